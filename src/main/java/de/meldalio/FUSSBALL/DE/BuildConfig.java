@@ -1,0 +1,5 @@
+package de.meldalio.FUSSBALL.DE;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
