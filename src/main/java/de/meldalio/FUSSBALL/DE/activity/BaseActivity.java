@@ -271,6 +271,14 @@ public class BaseActivity extends Activity  {
 		return this.bShouldLoadData;
 	}
 	
+	/**
+	 * The ads data of the screen; screens with ads override it.
+	 */
+	protected JSONObject goGetAdsData()
+	{
+		return null;
+	}
+	
 	
 	/////////////////////////////////////////////////////////////////////
     //Back button handling

@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for the ADTECH mobile ad SDK (ad service, not available here): it lets the app's code
+ * run and never has an ad to show.
+ */
+package com.adtech.mobilesdk.publisher.view;
+
+public interface AdtechInterstitialViewCallback extends OpenLandingPageListener {
+	void onAdSuccess();
+
+	void onAdLeave();
+
+	void onAdFailure();
+
+	void onAdDismiss();
+
+	void onAdDefault();
+
+	void onCustomMediation();
+}

@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for the ADTECH mobile ad SDK (ad service, not available here): it lets the app's code
+ * run and never has an ad to show.
+ */
+package com.adtech.mobilesdk.publisher.view;
+
+public interface OpenLandingPageListener {
+	interface NonModalLandingPageHandlerCallback {
+	}
+
+	boolean shouldInterceptLandingPageOpening(String sUrl, NonModalLandingPageHandlerCallback oCallback);
+}
