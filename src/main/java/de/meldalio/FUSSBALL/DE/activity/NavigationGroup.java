@@ -47,7 +47,7 @@ public class NavigationGroup extends ActivityGroup
 			// The group forwards pause and resume to its top child by hand. Once the new view is
 			// shown, the previous top is paused.
 			if (history.size()>1)
-				((BaseActivity)history.get(history.size()-2).getContext()).onPause();
+				((BaseActivity)getLocalActivityManager().getActivity(oIDList.get(history.get(history.size()-2)))).onPause();
 
 		}
 		catch (Exception e)
@@ -109,7 +109,7 @@ public class NavigationGroup extends ActivityGroup
 			if (history.size()>0)
 			{
 				DataPool.goGetInstance().goGetMainActivityRef().gvSetHeader(this.oHeaderInfos.get(this.oHeaderInfos.size()-1));
-				((BaseActivity)history.get(history.size()-1).getContext()).onResume();
+				((BaseActivity)getLocalActivityManager().getActivity(oIDList.get(history.get(history.size()-1)))).onResume();
 			}
 		}
 		catch (Exception e)
@@ -126,7 +126,7 @@ public class NavigationGroup extends ActivityGroup
 		{
 			super.onPause();
 			if (history.size()>0)
-				((BaseActivity)history.get(history.size()-1).getContext()).onPause();
+				((BaseActivity)getLocalActivityManager().getActivity(oIDList.get(history.get(history.size()-1)))).onPause();
 		}
 		catch (Exception e)
 		{
@@ -195,7 +195,7 @@ public class NavigationGroup extends ActivityGroup
 				O2F_Log.gvLog("oHeaderInfos title: "+this.oHeaderInfos.get(this.oHeaderInfos.size()-1).gsGetHeaderTitle());
 				this.oHeaderInfos.remove(this.oHeaderInfos.size()-1);
 				DataPool.goGetInstance().goGetMainActivityRef().gvSetHeader(this.oHeaderInfos.get(this.oHeaderInfos.size()-1));
-				((BaseActivity)history.get(history.size()-1).getContext()).onResume();
+				((BaseActivity)getLocalActivityManager().getActivity(oIDList.get(history.get(history.size()-1)))).onResume();
 
 			}
 			else
