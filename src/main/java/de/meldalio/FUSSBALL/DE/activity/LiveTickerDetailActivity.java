@@ -332,7 +332,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 			
 			if(this.oJSONData == null)
 			{
-				String sResultLeaguesJSONUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json&tid=" + this.sMatchID;
+				String sResultLeaguesJSONUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json&token=" + DataPool.goGetInstance().gsGetAppToken() + "&tid=" + this.sMatchID;
 				this.oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sResultLeaguesJSONUrl);
 				sLineupUrlJSONUrl = Config.goGetInstance().gsGetLiveTickerLink() + "lineup/json&tid=" + this.sMatchID;
 				
@@ -343,10 +343,10 @@ public class LiveTickerDetailActivity extends BaseActivity
 			}
 			else
 			{
-				String sNewCommentsUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json&commentid=" + this.sLastCommentID + "&tid=" + this.sMatchID;
+				String sNewCommentsUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json&commentid=" + this.sLastCommentID + "&token=" + DataPool.goGetInstance().gsGetAppToken() + "&tid=" + this.sMatchID;
 				JSONObject oNewComments = O2F_FileHandler.goGetInstance().goGetJSONObject(sNewCommentsUrl);
 				
-				if((this.oJSONData.getJSONArray("aComments") != null) && this.oJSONData.getJSONArray("aComments").length() > 0)
+				if((oNewComments.getJSONArray("aComments") != null) && oNewComments.getJSONArray("aComments").length() > 0)
 				{
 					this.sLastCommentID = oNewComments.getJSONArray("aComments").getJSONObject(0).getString("id");
 				}
