@@ -52,6 +52,6 @@ public class LoaderQueueTest {
 	@Test
 	public void livetickerArrivesUnencrypted() throws Exception {
 		JSONObject oMatches = moLoad(Config.goGetInstance().gsGetLiveTickerLink(), "match/json");
-		assertEquals("16.12.2026", oMatches.getJSONArray("aMatchdays").getJSONObject(0).getString("date"));
+		assertEquals("16.12.2026", oMatches.getJSONArray("aTickerDays").getJSONObject(0).getString("sDatum"));
 	}
 }
