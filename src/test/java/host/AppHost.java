@@ -6,14 +6,17 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import de.diomega.O2F.util.O2F_NotificationCenter;
 import de.meldalio.FUSSBALL.DE.GCMIntentService;
 import de.meldalio.FUSSBALL.DE.activity.MainTabActivity;
 import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.activity.SplashScreenActivity;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
+import de.meldalio.FUSSBALL.DE.datahandling.LoaderQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -25,9 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 	/* the activities that navigation groups hold, in the order they were created */
 	private static final ArrayList<Activity> aChildren = new ArrayList<Activity>();
+	/* the main screens that this test started */
+	private static final ArrayList<ActivityController<MainTabActivity>> aMains = new ArrayList<ActivityController<MainTabActivity>>();
 
 	/** Launches the app as Android does, and returns the main screen that the splash opens. */
 	public static MainTabActivity goStartApp() throws Exception {
+		// a new process: no cache times, no observers of an earlier start's screens
+		ReflectionHelpers.setStaticField(O2F_NotificationCenter.class, "oInstance", null);
+		ReflectionHelpers.setStaticField(LoaderQueue.class, "oInstance", null);
 		aChildren.clear();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			// Robolectric's Activity.getParent() fakes a null parent: give it the one that Android set.
@@ -51,7 +59,34 @@ public class AppHost {
 		Intent oIntent = shadowOf(oSplash).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), oIntent.getComponent().getClassName());
 		gvRunStartedServices();
-		return Robolectric.buildActivity(MainTabActivity.class, oIntent).setup().get();
+		aMains.add(Robolectric.buildActivity(MainTabActivity.class, oIntent).setup());
+		MainTabActivity oMain = aMains.get(aMains.size() - 1).get();
+		gvSettle(oMain);
+		return oMain;
+	}
+
+	/**
+	 * Waits until the app has loaded what it started: the loader dialog, which covers the whole
+	 * screen while loading, is gone and the loader queue is empty (a user can act again).
+	 */
+	public static void gvSettle(MainTabActivity oMain) throws Exception {
+		for(int i = 0; i < 2; i++) {
+			TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing() && LoaderQueue.goGetInstance().giGetQueueDataCount() == 0);
+			Thread.sleep(300);
+		}
+		TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing() && LoaderQueue.goGetInstance().giGetQueueDataCount() == 0);
+	}
+
+	/** Ends the app as Android ends its process (call after each test): its screens stop their timers. */
+	public static void gvStopApp() {
+		for(ActivityController<MainTabActivity> oMain : aMains) {
+			try {
+				if(!oMain.get().isDestroyed()) oMain.pause().stop().destroy();
+			} catch(RuntimeException e) {
+				// a screen that failed to start, or a window Robolectric already took down: the process ends anyway
+			}
+		}
+		aMains.clear();
 	}
 
 	/** Hands the intents that the app sent to its services to them, as Android would. */

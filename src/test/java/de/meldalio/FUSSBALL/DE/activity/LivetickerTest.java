@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,21 +55,21 @@ public class LivetickerTest {
 		oDetailLoads.incrementAndGet();
 	}
 
+	@After
+	public void tearDown() {
+		AppHost.gvStopApp();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		TestServer.goStart();
-		// each test starts the app as a new process: no cache times, no observers of an earlier test's screens
-		ReflectionHelpers.setStaticField(O2F_NotificationCenter.class, "oInstance", null);
-		ReflectionHelpers.setStaticField(LoaderQueue.class, "oInstance", null);
 		oMain = AppHost.goStartApp();
 		gvSettle();
 	}
 
-	/** Waits until the app has loaded what it started (the dialog gone, the loader queue empty). */
+	/** Waits until the app has loaded what it started, then lays the window out. */
 	private void gvSettle() throws Exception {
-		TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing() && LoaderQueue.goGetInstance().giGetQueueDataCount() == 0);
-		Thread.sleep(300);
-		TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing() && LoaderQueue.goGetInstance().giGetQueueDataCount() == 0);
+		AppHost.gvSettle(oMain);
 		gvLayout();
 	}
 

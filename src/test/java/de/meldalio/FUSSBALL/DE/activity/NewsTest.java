@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import de.diomega.O2F.io.O2F_FileHandler;
-import de.diomega.O2F.util.O2F_NotificationCenter;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.datahandling.LoaderQueue;
 
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.ReflectionHelpers;
 
 import host.AppHost;
 import host.TestServer;
@@ -44,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	/* the news document that the server answers; a test may serve another one and setUp/tearDown keep the original */
-	private static final File NEWS = new File("src/test/data/app.sportportal.example/appdata/news/id_10201_0/_.json");
+	private File NEWS = null;
 	private static final String NEWS_URL = "http://app.sportportal.example/appdata/news/id_10201_0";
 	private static final String ERROR = "{\"aStatus\":{\"code\":500,\"message\":\"Interner Fehler\"}}";
 	private byte[] aNews = null;
@@ -52,14 +50,13 @@ public class NewsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.goStart();
-		// each test starts the app as a new process: no cache times, no observers of an earlier test's screens
-		ReflectionHelpers.setStaticField(O2F_NotificationCenter.class, "oInstance", null);
-		ReflectionHelpers.setStaticField(LoaderQueue.class, "oInstance", null);
+		NEWS = new File(TestServer.oData, "app.sportportal.example/appdata/news/id_10201_0/_.json");
 		aNews = Files.readAllBytes(NEWS.toPath());
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		AppHost.gvStopApp();
 		Files.write(NEWS.toPath(), aNews);
 	}
 

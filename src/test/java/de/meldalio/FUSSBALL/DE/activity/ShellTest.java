@@ -13,6 +13,7 @@ import de.meldalio.FUSSBALL.DE.utility.Pixel;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
+	@After
+	public void tearDown() {
+		AppHost.gvStopApp();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		TestServer.goStart();
