@@ -20,6 +20,7 @@ import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -79,9 +80,9 @@ public class CalendarMenuActivity extends Activity {
 		try
 		{
 			JSONObject oGameData = this.oJSONData;
-			// The pattern's weekday name is parsed in the device's default locale and time zone,
-			// so sDateDetail must use matching day names or parse throws.
-			SimpleDateFormat curFormater = new SimpleDateFormat("EEEE dd.MM.y, H:m"); 
+			// The weekday name is German, as ClubGameDetailActivity reads it; the time zone is the
+			// device's.
+			SimpleDateFormat curFormater = new SimpleDateFormat("EEEE dd.MM.y, H:m", Locale.GERMAN); 
 			
 			Date dateObj = curFormater.parse(oGameData.getString("sDateDetail"));
 			
@@ -199,7 +200,7 @@ public class CalendarMenuActivity extends Activity {
 		try
 		{
 			JSONObject oGameData = this.oJSONData;
-			SimpleDateFormat curFormater = new SimpleDateFormat("EEEE dd.MM.y, H:m"); 
+			SimpleDateFormat curFormater = new SimpleDateFormat("EEEE dd.MM.y, H:m", Locale.GERMAN); 
 			
 			Date dateObj = curFormater.parse(oGameData.getString("sDateDetail"));
 			String sTitle = oGameData.getString("sHomeTeam") + " - " + oGameData.getString("sHomeGuest") + " / " + this.gsGetTeamType();
