@@ -374,7 +374,9 @@ public class ClubTeamsListActivity extends BaseActivity
             }
             else
             {
-                oTeamsListAdapter.gvSetFavsData(oChosenFavorites);
+                // The club gets its own (empty) entry, so marks set in it stay on the redraw.
+                oChosenFavorites.put(oJSONData.getJSONObject("aMeta").getString("clubid"), new JSONObject());
+                oTeamsListAdapter.gvSetFavsData(oChosenFavorites.getJSONObject(oJSONData.getJSONObject("aMeta").getString("clubid")));
             }
             
             // All view changes are posted to the UI thread.
