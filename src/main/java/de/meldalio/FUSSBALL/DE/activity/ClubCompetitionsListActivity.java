@@ -60,7 +60,7 @@ public class ClubCompetitionsListActivity extends ClubTeamsListActivity {
 			TextView oTeamName = ((TextView)this.oTeamHeader.findViewById(R.id.club_team_name));
 			// Throws if the team or its aMeta is missing. The exception is only logged and the
 			// name is left unset.
-			oTeamName.setText(this.oJSONData.getJSONObject("aClubteams").getJSONObject(this.getIntent().getExtras().getString("sTeam")).getJSONObject("aMeta").getString("sTeamType"));
+			oTeamName.setText(this.oJSONData.getJSONObject(this.getIntent().getExtras().getString("sTeamKey")).getJSONObject(this.getIntent().getExtras().getString("sTeam")).getJSONObject("aMeta").getString("sTeamType"));
 		} catch (Exception oException) {O2F_Log.gvLog(oException.getMessage());}
 	}
 }

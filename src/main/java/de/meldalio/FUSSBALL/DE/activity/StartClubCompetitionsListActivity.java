@@ -72,9 +72,9 @@ public class StartClubCompetitionsListActivity extends StartClubTeamsListActivit
 			oTeamHeader.findViewById(R.id.club_team_title).setVisibility(View.VISIBLE);
 			
 			TextView oTeamName = (TextView) oTeamHeader.findViewById(R.id.club_team_name);
-			// The team type comes from aClubteams[sTeam].aMeta.sTeamType. A missing key throws and
+			// The team type comes from [sTeamKey][sTeam].aMeta.sTeamType. A missing key throws and
 			// is only logged, leaving the rest of the header unchanged.
-			JSONObject oTeamsList = oJSONData.getJSONObject("aClubteams");
+			JSONObject oTeamsList = oJSONData.getJSONObject(getIntent().getExtras().getString("sTeamKey"));
 			JSONObject oActualTeam = oTeamsList.getJSONObject(getIntent().getExtras().getString("sTeam"));
 			JSONObject oMetaTeam = oActualTeam.getJSONObject("aMeta");
 			
