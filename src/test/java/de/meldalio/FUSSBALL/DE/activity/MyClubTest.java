@@ -269,6 +269,7 @@ public class MyClubTest {
 		assertEquals("Kreisliga A", gs(R.id.club_competition_name));
 		ViewPager oDays = goTop().findViewById(R.id.league_days_scroller);
 		assertEquals(2, oDays.getAdapter().getCount());
+		assertTrue(oDays.getHeight() > 0);
 		assertTrue(goButton(oDays, "2").isSelected());
 
 		int iHeaders = oGames.getHeaderViewsCount();
