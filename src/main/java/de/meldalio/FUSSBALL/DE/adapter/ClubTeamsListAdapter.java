@@ -60,8 +60,8 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
     protected JSONObject oFavsData = null;
 
     /**
-     * Offset subtracted from team positions in getItem. It is set to 1 when the club header row is
-     * fetched, to 2 when the indoor header row is fetched, and reset to 0 on new data.
+     * Set to 1 when the club header row is fetched, to 2 when the indoor header row is fetched, and
+     * reset to 0 on new data. The rows are fetched in scroll order, so team positions do not use it.
      */
     protected int iSubgroupsCounter = 0;
     
@@ -223,13 +223,13 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
                 o = oTeamsListData.getJSONObject("aMeta").getString("sIndoorteamsName");
                 iSubgroupsCounter = 2;
             } else if (position < oTeamsListData.getJSONObject("aClubteams").length()+1){
-                // With 3 club teams and the counter at 1, position 2 maps to "p1".
-                int i = position - iSubgroupsCounter;
+                // One header row above: position 2 maps to "p1".
+                int i = position - 1;
                 sKey = "p" + String.valueOf(i);
                 o = oTeamsListData.getJSONObject("aClubteams").getJSONObject(sKey);
             } else if (position>oTeamsListData.getJSONObject("aClubteams").length()+1){
-                // With 3 club teams and the counter at 2, position 5 maps to 5 - 3 - 2 = 0, "p0".
-                int i = position - oTeamsListData.getJSONObject("aClubteams").length() - iSubgroupsCounter;
+                // Two header rows above: with 3 club teams, position 5 maps to 5 - 3 - 2 = 0, "p0".
+                int i = position - oTeamsListData.getJSONObject("aClubteams").length() - 2;
                 sKey = "p" + String.valueOf(i);
                 o = oTeamsListData.getJSONObject("aIndoorteams").getJSONObject(sKey);
             }
