@@ -161,6 +161,19 @@ public class MyClubTest {
 
 	@Test
 	@Config(qualifiers = "h470dp")
+	public void teamListShowsTheRightTeamsWhenScrolled() throws Exception {
+		goOpenMyClub("[" + SVM + "]", null);
+		ListView oTeams = goOpenTeamList(0);
+		assertTrue(oTeams.getLastVisiblePosition() < 5);
+		gvScroll(oTeams, 1000);
+		assertRows(oTeams, "Mannschaften", "Herren", "Herren II", "A-Junioren", "Hallenmannschaften", "Herren Halle");
+		gvScroll(oTeams, -1000);
+		assertEquals("Herren", gs(goRow(oTeams, 2), R.id.result_cell_text));
+		assertEquals("Herren II", gs(goRow(oTeams, 3), R.id.result_cell_text));
+	}
+
+	@Test
+	@Config(qualifiers = "h470dp")
 	public void atMostFiveFavouriteTeamsInAllClubs() throws Exception {
 		goOpenMyClub("[" + SVM + "," + FCM + "]", null);
 		ListView oTeams = goOpenTeamList(0);
@@ -372,6 +385,7 @@ public class MyClubTest {
 		// a live game shows its ticker; a past game has no calendar, only the message
 		gvBack(1);
 		gvOpenGame(goList(R.id.league_games_list), 1);
+		assertEquals("Max Pfeifer", gs(R.id.amateur_detail_referee_name));
 		assertTrue(goTop().findViewById(R.id.amateur_detail_liveticker).isShown());
 		assertEquals("http://ticker.sportportal.example/amateur/8101-2-0", goTop().findViewById(R.id.amateur_detail_liveticker).getTag());
 		gvBack(3);
