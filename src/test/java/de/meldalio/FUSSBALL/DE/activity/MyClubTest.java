@@ -271,6 +271,16 @@ public class MyClubTest {
 		assertTrue(goTop() instanceof ClubTurnierListActivity);
 		assertEquals("8103", goTop().getIntent().getStringExtra("sCompetitionID"));
 		assertEquals("1", goTop().getIntent().getStringExtra("sIstTurnier"));
+
+		// the same from the start page's favourite club
+		gvMenu(R.id.menu_btn_start);
+		ListView oStart = goList(R.id.start_expList);
+		int iClub = 0;
+		while(!(goRow(oStart, iClub).findViewById(R.id.result_cell_text) instanceof TextView) || !gs(goRow(oStart, iClub), R.id.result_cell_text).equals("SV Musterstadt 1920")) iClub++;
+		gvTapRow(oStart, iClub);
+		gvTapRow(goList(R.id.resultleagues_list), 6);
+		assertTrue(goTop() instanceof StartClubCompetitionsListActivity);
+		assertEquals("Herren (Halle)", gs(R.id.club_team_name));
 	}
 
 	@Test
