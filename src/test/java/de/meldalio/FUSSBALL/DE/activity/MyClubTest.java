@@ -59,14 +59,14 @@ public class MyClubTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.goStart();
-		// each test starts the app as a new process would: no cache times, no stored favourites
-		LoaderQueue.goGetInstance().gvClearCacheTimes();
+		// no stored favourites
 		File oFavs = new File(Environment.getExternalStorageDirectory(), "de.meldalio.Fussball_de/appDataFiles");
 		for(File oFile : oFavs.exists() ? oFavs.listFiles() : new File[0]) oFile.delete();
 	}
 
 	@After
 	public void tearDown() {
+		AppHost.gvStopApp();
 		Locale.setDefault(oLocale);
 	}
 
@@ -273,7 +273,9 @@ public class MyClubTest {
 		gvMenu(R.id.menu_btn_start);
 		ListView oStart = goList(R.id.start_expList);
 		int iClub = 0;
-		while(!(goRow(oStart, iClub).findViewById(R.id.result_cell_text) instanceof TextView) || !gs(goRow(oStart, iClub), R.id.result_cell_text).equals("SV Musterstadt 1920")) iClub++;
+		while(!String.valueOf(oStart.getItemAtPosition(iClub)).contains("SV Musterstadt 1920")) iClub++;
+		oStart.setSelection(iClub);
+		gvLayout();
 		gvTapRow(oStart, iClub);
 		gvTapRow(goList(R.id.resultleagues_list), 6);
 		assertTrue(goTop() instanceof StartClubCompetitionsListActivity);
