@@ -188,7 +188,7 @@ public class ResultLeaguesAdapter extends BaseAdapter implements AdapterView.OnI
 			{
 				oActivityIntent = new Intent(oContext, DFBListActivity.class);
 				
-				sActivityID = "resultSubgroups";
+				sActivityID = "DFBList";
 			}
 			else if( oData.getString("sType").equals("Subgroup") )
 			{
