@@ -83,6 +83,7 @@ public class ProfiLeagueViewHolder  {
             // Otherwise the arrow is removed and the row gets the inactive selector background.
             if(!aDatas.getString("sLivetickerID").equals(null) && !aDatas.getString("sLivetickerID").equals("")  && !aDatas.getString("sLivetickerID").isEmpty() && !aDatas.getString("sLivetickerID").equals("null")){
             	this.oLiveTickerLink.setVisibility(View.VISIBLE);
+            	this.bLayout.setBackgroundResource(R.drawable.listview_selector);
             	}else{
             		this.oLiveTickerLink.setVisibility(View.GONE);
             		this.bLayout.setBackgroundResource(R.drawable.listview_selector_inactive);
