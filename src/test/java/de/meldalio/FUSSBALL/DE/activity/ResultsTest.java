@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.meldalio.FUSSBALL.DE.R;
-import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
-import de.meldalio.FUSSBALL.DE.datahandling.LoaderQueue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,19 +41,14 @@ public class ResultsTest {
 	public void setUp() throws Exception {
 		TestServer.goStart();
 		oMain = AppHost.goStartApp();
-		TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing());
 		oMain.findViewById(R.id.menu_button).performClick();
 		oMain.findViewById(R.id.menu_btn_results).performClick();
 		gvWaitLoaded();
 	}
 
-	/** Leaves the app so that the next test finds it as a new process would: no screens left that observe, no cache times. */
 	@After
 	public void tearDown() {
-		for(NavigationGroup oGroup : DataPool.goGetInstance().goGetMainGroups().values()) {
-			oGroup.getLocalActivityManager().removeAllActivities();
-		}
-		LoaderQueue.goGetInstance().gvClearCacheTimes();
+		AppHost.gvStopApp();
 	}
 
 	@Test
