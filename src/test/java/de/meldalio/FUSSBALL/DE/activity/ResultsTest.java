@@ -178,8 +178,22 @@ public class ResultsTest {
 		gvClickRow(goList(R.id.league_games_list), "RB Leipzig");
 		Activity oTicker = goTop();
 		assertTrue(oTicker instanceof ResultLivetickerDetailActivity);
-		assertEquals("88102", oTicker.getIntent().getStringExtra("tid"));
+		assertEquals("4711", oTicker.getIntent().getStringExtra("tid"));
 		assertEquals("VfB Stuttgart", oTicker.getIntent().getStringExtra("sHomeGuest"));
+		// the liveticker's ticker and live table, in the Ergebnisse tab
+		assertEquals("LIVE-TICKER", gsHeader());
+		ListView oComments = (ListView) oTicker.findViewById(R.id.liveticker_comments_list);
+		assertTrue(oComments.getAdapter().getCount() > 5);
+		oMain.findViewById(R.id.header_right_button).performClick();
+		gvWaitLoaded();
+		assertTrue(goTop() instanceof ResultLiveTickerTableActivity);
+		ListView oTable = goList(R.id.league_table_list);
+		assertEquals(4, oTable.getAdapter().getCount() - oTable.getFooterViewsCount());
+		AppHost.gvPressBack(oMain);
+		assertSame(oTicker, goTop());
+		AppHost.gvPressBack(oMain);
+		assertSame(oLeague, goTop());
+		assertEquals("BUNDESLIGA", gsHeader());
 	}
 
 	@Test
