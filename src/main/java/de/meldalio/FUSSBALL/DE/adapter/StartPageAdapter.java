@@ -562,7 +562,8 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 				}
 				else
 				{
-					iRet = ((JSONArray) oData.get(groupPosition)).length();
+					// Placeholder row for "no clubs".
+					iRet = 1;
 				}
 				break;
 			case 3:
