@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import de.diomega.O2F.util.O2F_NotificationCenter;
 import de.meldalio.FUSSBALL.DE.GCMIntentService;
@@ -99,6 +100,15 @@ public class AppHost {
 
 	public static NavigationGroup goCurrentGroup(MainTabActivity oMain) {
 		return DataPool.goGetInstance().goGetMainGroups().get(oMain.gsGetNavigationgroupID());
+	}
+
+	/** A layout pass of the window, as the screen's next frame would do; a size of 0 keeps the window's own. */
+	public static void gvLayout(MainTabActivity oMain, int iWidth, int iHeight) {
+		View oWindow = oMain.getWindow().getDecorView();
+		iWidth = iWidth > 0 ? iWidth : oWindow.getWidth();
+		iHeight = iHeight > 0 ? iHeight : oWindow.getHeight();
+		oWindow.measure(View.MeasureSpec.makeMeasureSpec(iWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(iHeight, View.MeasureSpec.EXACTLY));
+		oWindow.layout(0, 0, iWidth, iHeight);
 	}
 
 	/** The top screen of the current tab. */

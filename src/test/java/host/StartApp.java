@@ -30,14 +30,13 @@ public class StartApp {
 	public void start() throws Exception {
 		new DataServer(new File("stubs/data")).gvStart(80);
 		MainTabActivity oMain = AppHost.goStartApp();
-		TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing());
-		Thread.sleep(1000);
-		TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing());
 		View oWindow = oMain.getWindow().getDecorView();
-		oWindow.measure(View.MeasureSpec.makeMeasureSpec(oWindow.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(oWindow.getHeight(), View.MeasureSpec.EXACTLY));
-		oWindow.layout(0, 0, oWindow.getWidth(), oWindow.getHeight());
+		int iWidth = oWindow.getWidth(), iHeight = oWindow.getHeight();
+		// the texts of the whole screen, as if it were tall enough to show every row
+		AppHost.gvLayout(oMain, 0, 3000);
 		System.out.println("== " + ((TextView) oMain.findViewById(R.id.header_title)).getText() + " ==");
 		mvPrintTexts(oMain.findViewById(android.R.id.tabcontent));
+		AppHost.gvLayout(oMain, iWidth, iHeight);
 		Bitmap oScreen = Bitmap.createBitmap(oWindow.getWidth(), oWindow.getHeight(), Bitmap.Config.ARGB_8888);
 		oWindow.draw(new Canvas(oScreen));
 		FileOutputStream oOut = new FileOutputStream("target/screen.png");

@@ -75,9 +75,7 @@ public class LivetickerTest {
 
 	/** Lays the window out on a tall screen, so that every list row is there. */
 	private void gvLayout() {
-		View oWindow = oMain.getWindow().getDecorView();
-		oWindow.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-		oWindow.layout(0, 0, 480, 2400);
+		AppHost.gvLayout(oMain, 480, 2400);
 	}
 
 	private LivetickerActivity moOpenOverview() throws Exception {

@@ -518,9 +518,7 @@ public class MyClubTest {
 	/** A layout pass of the window, as the screen's next frame would do. */
 	private void gvLayout() throws Exception {
 		TestServer.gvWaitFor(() -> true);
-		View oWindow = oMain.getWindow().getDecorView();
-		oWindow.measure(View.MeasureSpec.makeMeasureSpec(oWindow.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(oWindow.getHeight(), View.MeasureSpec.EXACTLY));
-		oWindow.layout(0, 0, oWindow.getWidth(), oWindow.getHeight());
+		AppHost.gvLayout(oMain, 0, 0);
 	}
 
 	private void gvTap(View oView) throws Exception {

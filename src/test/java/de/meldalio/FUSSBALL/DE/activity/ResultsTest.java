@@ -367,9 +367,7 @@ public class ResultsTest {
 	}
 
 	private void gvLayout() {
-		View oWindow = oMain.getWindow().getDecorView();
-		oWindow.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		oWindow.layout(0, 0, 480, 3000);
+		AppHost.gvLayout(oMain, 480, 3000);
 	}
 
 	/** The texts that a view shows, joined by "|". */

@@ -452,10 +452,7 @@ public class StartPageTest {
 	/** Waits until the screen has loaded, then lays the window out (tall: every row is there). */
 	private void gvLayout() throws Exception {
 		AppHost.gvSettle(oMain);
-		View oWindow = oMain.getWindow().getDecorView();
-		int iWindowHeight = iHeight > 0 ? iHeight : oWindow.getHeight();
-		oWindow.measure(View.MeasureSpec.makeMeasureSpec(oWindow.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(iWindowHeight, View.MeasureSpec.EXACTLY));
-		oWindow.layout(0, 0, oWindow.getWidth(), iWindowHeight);
+		AppHost.gvLayout(oMain, 0, iHeight);
 	}
 
 	private void gvMenu(int iButton) throws Exception {
