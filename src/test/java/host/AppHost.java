@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import de.diomega.O2F.util.O2F_NotificationCenter;
 import de.meldalio.FUSSBALL.DE.GCMIntentService;
+import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.MainTabActivity;
 import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.activity.SplashScreenActivity;
@@ -71,11 +73,44 @@ public class AppHost {
 	 * screen while loading, is gone and the loader queue is empty (a user can act again).
 	 */
 	public static void gvSettle(MainTabActivity oMain) throws Exception {
-		for(int i = 0; i < 2; i++) {
+		do {
 			TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing() && LoaderQueue.goGetInstance().giGetQueueDataCount() == 0);
 			Thread.sleep(300);
-		}
-		TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing() && LoaderQueue.goGetInstance().giGetQueueDataCount() == 0);
+			TestServer.gvWaitFor(() -> true);
+		} while(oMain.getLoader().isShowing() || LoaderQueue.goGetInstance().giGetQueueDataCount() > 0);
+	}
+
+	/** Waits until the screen has loaded, then lays the window out as the next frame would. */
+	public static void gvWaitLoaded(MainTabActivity oMain) throws Exception {
+		gvSettle(oMain);
+		gvLayout(oMain, 0, 0);
+	}
+
+	/** A user's tap on a view, then the wait for what it loads. */
+	public static void gvTap(MainTabActivity oMain, View oView) throws Exception {
+		oView.performClick();
+		gvWaitLoaded(oMain);
+	}
+
+	/** The side menu's button of a tab. */
+	public static void gvMenu(MainTabActivity oMain, int iButton) throws Exception {
+		oMain.findViewById(R.id.menu_button).performClick();
+		gvTap(oMain, oMain.findViewById(iButton));
+	}
+
+	public static void gvBack(MainTabActivity oMain, int iTimes) throws Exception {
+		for(int i = 0; i < iTimes; i++) gvPressBack(oMain);
+		gvWaitLoaded(oMain);
+	}
+
+	/** The laid-out row of a list at an adapter position. */
+	public static View goRow(ListView oList, int iPosition) {
+		return oList.getChildAt(iPosition - oList.getFirstVisiblePosition());
+	}
+
+	public static void gvTapRow(MainTabActivity oMain, ListView oList, int iPosition) throws Exception {
+		oList.performItemClick(goRow(oList, iPosition), iPosition, oList.getItemIdAtPosition(iPosition));
+		gvWaitLoaded(oMain);
 	}
 
 	/** Ends the app as Android ends its process (call after each test): its screens stop their timers. */

@@ -83,7 +83,7 @@ public class AmateurTest {
 		gvPick(oSearch, 4, "Bezirksliga");
 		assertSearch(oSearch, "Landesverband Mitte", "2030/2031", "Meisterschaften", "Herren", "Bezirksliga", "Bezirk Mitte", "Bezirksliga Mitte");
 		assertArrows(oSearch, 7);
-		gvTap(goResultButton(oSearch));
+		AppHost.gvTap(oMain, goResultButton(oSearch));
 		Activity oLeague = goTop();
 		assertSame(AmateureResultLeagueActivity.class, oLeague.getClass());
 		Intent oIntent = oLeague.getIntent();
@@ -96,7 +96,7 @@ public class AmateurTest {
 		assertEquals("9101", oSaved.getString("competitionid"));
 
 		// a division with several areas: the user picks them; a tournament opens its rounds
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 		gvPick(oSearch, 4, "Kreisliga");
 		assertSearch(oSearch, "Landesverband Mitte", "2030/2031", "Meisterschaften", "Herren", "Kreisliga", "", "");
 		assertArrows(oSearch, 6);
@@ -105,7 +105,7 @@ public class AmateurTest {
 		assertSearch(oSearch, "Landesverband Mitte", "2030/2031", "Meisterschaften", "Herren", "Kreisliga", "Kreis Nord", "");
 		assertFalse(goResultButton(oSearch).isEnabled());
 		gvPick(oSearch, 6, "Hallenkreismeisterschaft Nord");
-		gvTap(goResultButton(oSearch));
+		AppHost.gvTap(oMain, goResultButton(oSearch));
 		assertSame(AmateurTurnierListActivity.class, goTop().getClass());
 		assertEquals("1", goTop().getIntent().getStringExtra("sIstTurnier"));
 		assertEquals("9201", goTop().getIntent().getStringExtra("sCompetitionID"));
@@ -116,82 +116,82 @@ public class AmateurTest {
 	public void aRowListsItsValuesAndAPickSetsItClearsTheRowsAfterItAndLoadsThemAgain() throws Exception {
 		ListView oSearch = goOpenSearch();
 		// rows below the first empty one do not open
-		gvTapRow(oSearch, 4);
+		AppHost.gvTapRow(oMain, oSearch, 4);
 		assertSame(AmateureSearchActivity.class, goTop().getClass());
 		gvPick(oSearch, 3, "Herren");
 		gvPick(oSearch, 4, "Kreisliga");
 		gvPick(oSearch, 5, "Kreis Nord");
 
-		gvTapRow(oSearch, 2);
+		AppHost.gvTapRow(oMain, oSearch, 2);
 		assertSame(AmateureSelectActivity.class, goTop().getClass());
 		assertEquals("TYP", gsHeader());
 		assertRows(goList(R.id.resultleagues_list), "Meisterschaften", "Pokale");
 		// back without a pick changes nothing
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 		assertSearch(oSearch, "Landesverband Mitte", "2030/2031", "Meisterschaften", "Herren", "Kreisliga", "Kreis Nord", "");
 
 		// "Pokale" has one team type: the row is cleared and not picked, its list is the new one
 		gvPick(oSearch, 2, "Pokale");
 		assertSearch(oSearch, "Landesverband Mitte", "2030/2031", "Pokale", "", "", "", "");
 		assertArrows(oSearch, 4);
-		gvTapRow(oSearch, 3);
+		AppHost.gvTapRow(oMain, oSearch, 3);
 		assertEquals("MANNSCHAFTSART", gsHeader());
 		assertRows(goList(R.id.resultleagues_list), "Herren");
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 
 		// another association: the rows after it take their defaults again, the team types are its own
 		gvPick(oSearch, 0, "Landesverband Süd");
 		assertSearch(oSearch, "Landesverband Süd", "2030/2031", "Meisterschaften", "", "", "", "");
-		gvTapRow(oSearch, 3);
+		AppHost.gvTapRow(oMain, oSearch, 3);
 		assertRows(goList(R.id.resultleagues_list), "Herren", "Ü32-Senioren");
 	}
 
 	@Test
 	public void savedCompetitionsOpenTheirResultsOrRoundsAndAreDeletedAndSorted() throws Exception {
 		goOpenSearch();
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertSame(AmateureListActivity.class, goTop().getClass());
 		assertEquals("LISTE", gsHeader());
 		assertTrue(goTop().findViewById(R.id.no_favs_text).isShown());
 		assertEquals("Sie haben noch keine Wettbewerbe gespeichert.", gs(R.id.no_favs_text));
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 
 		FavHandler.gvWriteFavoriteList(new JSONArray("[" + gsFav("Bezirk Mitte", "Bezirksliga Mitte", "9101", "") + ","
 				+ gsFav("Kreis Nord", "Hallenkreismeisterschaft Nord", "9201", "1") + "," + gsFav("Kreis Nord", "Kreisliga A Nord", "9102", "") + "]"), "favAssociationList");
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		ListView oFavs = goList(R.id.favs_list);
 		assertFalse(goTop().findViewById(R.id.no_favs_text).isShown());
 		assertRows(oFavs, "2030/2031 Bezirk Mitte - Bezirksliga Mitte", "2030/2031 Kreis Nord - Hallenkreismeisterschaft Nord", "2030/2031 Kreis Nord - Kreisliga A Nord");
-		assertFalse(goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
-		gvTapRow(oFavs, 1);
+		assertFalse(AppHost.goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
+		AppHost.gvTapRow(oMain, oFavs, 1);
 		assertSame(AmateurTurnierListActivity.class, goTop().getClass());
 		assertEquals("HALLENKREISMEISTERSCHAFT NORD", gsHeader());
 		assertEquals("Landesverband Mitte", goTop().getIntent().getStringExtra("sNationalAssosiation"));
-		gvBack(1);
-		gvTapRow(oFavs, 0);
+		AppHost.gvBack(oMain, 1);
+		AppHost.gvTapRow(oMain, oFavs, 0);
 		assertSame(AmateureResultLeagueActivity.class, goTop().getClass());
 		assertEquals("Bezirksliga Mitte", gs(R.id.club_competition_name));
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 
 		// "Bearbeiten": handles and deletes; a drag changes the order, a delete removes the choice
 		assertEquals("Bearbeiten", oRight.getText().toString());
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertEquals("Fertig", oRight.getText().toString());
-		assertTrue(goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
-		assertTrue(goRow(oFavs, 0).findViewById(R.id.fav_cell_delete_prepare_button).isShown());
-		assertFalse(goRow(oFavs, 0).findViewById(R.id.result_cell_arrow).isShown());
+		assertTrue(AppHost.goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
+		assertTrue(AppHost.goRow(oFavs, 0).findViewById(R.id.fav_cell_delete_prepare_button).isShown());
+		assertFalse(AppHost.goRow(oFavs, 0).findViewById(R.id.result_cell_arrow).isShown());
 		gvDrag(oFavs, 2, 0);
 		assertRows(oFavs, "2030/2031 Kreis Nord - Kreisliga A Nord", "2030/2031 Bezirk Mitte - Bezirksliga Mitte", "2030/2031 Kreis Nord - Hallenkreismeisterschaft Nord");
-		goRow(oFavs, 1).findViewById(R.id.fav_cell_delete_prepare_button).performClick();
-		View oDelete = goRow(oFavs, 1).findViewById(R.id.fav_cell_delete_button);
+		AppHost.goRow(oFavs, 1).findViewById(R.id.fav_cell_delete_prepare_button).performClick();
+		View oDelete = AppHost.goRow(oFavs, 1).findViewById(R.id.fav_cell_delete_button);
 		assertTrue(oDelete.isShown());
-		gvTap(oDelete);
+		AppHost.gvTap(oMain, oDelete);
 		assertRows(oFavs, "2030/2031 Kreis Nord - Kreisliga A Nord", "2030/2031 Kreis Nord - Hallenkreismeisterschaft Nord");
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 
 		// the order is kept
-		gvBack(1);
-		gvTap(oRight);
+		AppHost.gvBack(oMain, 1);
+		AppHost.gvTap(oMain, oRight);
 		assertRows(goList(R.id.favs_list), "2030/2031 Kreis Nord - Kreisliga A Nord", "2030/2031 Kreis Nord - Hallenkreismeisterschaft Nord");
 		assertEquals("9102", FavHandler.gvReadFavoriteList("favAssociationList").getJSONObject(0).getString("competitionid"));
 	}
@@ -209,37 +209,37 @@ public class AmateurTest {
 		assertTrue(goButton(oDays, "2").isSelected());
 
 		int iHeaders = oGames.getHeaderViewsCount();
-		assertEquals("Samstag, 14.09.2030", gs(goRow(oGames, iHeaders), R.id.liga_section_header));
-		View oLive = goRow(oGames, iHeaders + 1);
+		assertEquals("Samstag, 14.09.2030", gs(AppHost.goRow(oGames, iHeaders), R.id.liga_section_header));
+		View oLive = AppHost.goRow(oGames, iHeaders + 1);
 		assertEquals("15:00 SV Nordheim TSV Südstadt", gs(oLive, R.id.amateur_result_cell_time) + " " + gs(oLive, R.id.amateur_result_name_team_home) + " " + gs(oLive, R.id.amateur_result_name_team_guest));
 		assertTrue(oLive.findViewById(R.id.amateur_result_cell_live).isShown());
 		assertFalse(oLive.findViewById(R.id.amateur_result_cell_result).isShown());
 		assertTrue(oLive.findViewById(R.id.amateur_result_cell_mic).isShown());
 		assertFalse(oLive.findViewById(R.id.amateur_result_cell_arrow).isShown());
-		View oPlayed = goRow(oGames, iHeaders + 2);
+		View oPlayed = AppHost.goRow(oGames, iHeaders + 2);
 		assertEquals("2:0", gs(oPlayed, R.id.amateur_result_cell_result));
 		assertFalse(oPlayed.findViewById(R.id.amateur_result_cell_live).isShown());
 		assertFalse(oPlayed.findViewById(R.id.amateur_result_cell_mic).isShown());
-		assertEquals("Sonntag, 15.09.2030", gs(goRow(oGames, iHeaders + 3), R.id.liga_section_header));
-		assertEquals("-", gs(goRow(oGames, iHeaders + 4), R.id.amateur_result_cell_result));
+		assertEquals("Sonntag, 15.09.2030", gs(AppHost.goRow(oGames, iHeaders + 3), R.id.liga_section_header));
+		assertEquals("-", gs(AppHost.goRow(oGames, iHeaders + 4), R.id.amateur_result_cell_result));
 
-		gvTap(goButton(oDays, "1"));
+		AppHost.gvTap(oMain, goButton(oDays, "1"));
 		assertTrue(goButton(oDays, "1").isSelected());
-		assertEquals("Samstag, 07.09.2030", gs(goRow(oGames, iHeaders), R.id.liga_section_header));
-		assertEquals("SC Ostend", gs(goRow(oGames, iHeaders + 1), R.id.amateur_result_name_team_home));
-		assertEquals("0:2", gs(goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_result));
+		assertEquals("Samstag, 07.09.2030", gs(AppHost.goRow(oGames, iHeaders), R.id.liga_section_header));
+		assertEquals("SC Ostend", gs(AppHost.goRow(oGames, iHeaders + 1), R.id.amateur_result_name_team_home));
+		assertEquals("0:2", gs(AppHost.goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_result));
 
 		assertEquals("Tabelle", oRight.getText().toString());
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertSame(AmateurTableActivity.class, goTop().getClass());
 		assertEquals("TABELLE", gsHeader());
 		assertEquals("Landesverband Mitte", gs(R.id.club_name));
 		assertEquals("Herren", gs(R.id.club_team_name));
 		assertEquals("Bezirksliga Mitte", gs(R.id.club_competition_name));
 		ListView oTable = goList(R.id.league_table_list);
-		View oFirst = goRow(oTable, oTable.getHeaderViewsCount());
+		View oFirst = AppHost.goRow(oTable, oTable.getHeaderViewsCount());
 		assertEquals("1 FC Mittelfeld 6", gs(oFirst, R.id.liga_table_cell_pos) + " " + gs(oFirst, R.id.liga_table_cell_name) + " " + gs(oFirst, R.id.liga_table_cell_points));
-		assertEquals("SC Ostend", gs(goRow(oTable, oTable.getHeaderViewsCount() + 3), R.id.liga_table_cell_name));
+		assertEquals("SC Ostend", gs(AppHost.goRow(oTable, oTable.getHeaderViewsCount() + 3), R.id.liga_table_cell_name));
 	}
 
 	@Test
@@ -249,7 +249,7 @@ public class AmateurTest {
 		gvPick(oSearch, 4, "Kreisliga");
 		gvPick(oSearch, 5, "Kreis Nord");
 		gvPick(oSearch, 6, "Hallenkreismeisterschaft Nord");
-		gvTap(goResultButton(oSearch));
+		AppHost.gvTap(oMain, goResultButton(oSearch));
 		assertEquals("HALLENKREISMEISTERSCHAFT NORD", gsHeader());
 		assertEquals("Landesverband Mitte", gs(R.id.club_name));
 		assertEquals("Hallenkreismeisterschaft Nord", gs(R.id.club_competition_name));
@@ -257,27 +257,27 @@ public class AmateurTest {
 		ListView oRounds = goList(R.id.resultleagues_list);
 		assertRows(oRounds, "Vorrunde", "Endrunde");
 
-		gvTapRow(oRounds, 1);
+		AppHost.gvTapRow(oMain, oRounds, 1);
 		assertSame(AmateurTurnierDetailActivity.class, goTop().getClass());
 		assertEquals("VORRUNDE", gsHeader());
 		ListView oGames = goList(R.id.dfb_games_list);
 		int iHeaders = oGames.getHeaderViewsCount();
-		assertEquals("Gruppe A", gs(goRow(oGames, iHeaders), R.id.turnier_section_header));
-		View oGame = goRow(oGames, iHeaders + 1);
+		assertEquals("Gruppe A", gs(AppHost.goRow(oGames, iHeaders), R.id.turnier_section_header));
+		View oGame = AppHost.goRow(oGames, iHeaders + 1);
 		assertEquals("16.11.2030 10:00 SV Nordheim FC Mittelfeld 1:0", gs(oGame, R.id.amateur_result_cell_time) + " " + gs(oGame, R.id.amateur_result_name_team_home) + " "
 				+ gs(oGame, R.id.amateur_result_name_team_guest) + " " + gs(oGame, R.id.amateur_result_cell_result));
-		assertEquals("-", gs(goRow(oGames, iHeaders + 2), R.id.amateur_result_cell_result));
-		assertEquals("Gruppe B", gs(goRow(oGames, iHeaders + 3), R.id.turnier_section_header));
-		assertEquals("VfL Westhafen", gs(goRow(oGames, iHeaders + 4), R.id.amateur_result_name_team_home));
+		assertEquals("-", gs(AppHost.goRow(oGames, iHeaders + 2), R.id.amateur_result_cell_result));
+		assertEquals("Gruppe B", gs(AppHost.goRow(oGames, iHeaders + 3), R.id.turnier_section_header));
+		assertEquals("VfL Westhafen", gs(AppHost.goRow(oGames, iHeaders + 4), R.id.amateur_result_name_team_home));
 		assertEquals(5, oGames.getAdapter().getCount() - iHeaders - oGames.getFooterViewsCount());
 
-		gvBack(1);
-		gvTapRow(oRounds, 2);
+		AppHost.gvBack(oMain, 1);
+		AppHost.gvTapRow(oMain, oRounds, 2);
 		assertEquals("ENDRUNDE", gsHeader());
 		oGames = goList(R.id.dfb_games_list);
-		assertEquals("Finale", gs(goRow(oGames, iHeaders), R.id.turnier_section_header));
+		assertEquals("Finale", gs(AppHost.goRow(oGames, iHeaders), R.id.turnier_section_header));
 		// its game opens the game info
-		gvTapRow(oGames, iHeaders + 1);
+		AppHost.gvTapRow(oMain, oGames, iHeaders + 1);
 		assertSame(AmateurGameDetailActivity.class, goTop().getClass());
 		assertEquals("SV Nordheim VfL Westhafen", gs(R.id.amateur_detail_name_team_home) + " " + gs(R.id.amateur_detail_name_team_guest));
 		assertEquals("Sporthalle Nordheim", gs(R.id.amateur_detail_stadion_name));
@@ -286,7 +286,7 @@ public class AmateurTest {
 	@Test
 	public void gameInfoShowsTheGameAndOpensTheMapAndTheCalendarMenu() throws Exception {
 		ListView oGames = goOpenLeague();
-		gvTapRow(oGames, oGames.getHeaderViewsCount() + 4);
+		AppHost.gvTapRow(oMain, oGames, oGames.getHeaderViewsCount() + 4);
 		Activity oGame = goTop();
 		assertSame(AmateurGameDetailActivity.class, oGame.getClass());
 		assertEquals("AMATEURE", gsHeader());
@@ -308,8 +308,8 @@ public class AmateurTest {
 		assertEquals(CalendarMenuActivity.class.getName(), shadowOf(oGame).getNextStartedActivity().getComponent().getClassName());
 
 		// a game as played: not moved, with its referee
-		gvBack(1);
-		gvTapRow(oGames, oGames.getHeaderViewsCount() + 2);
+		AppHost.gvBack(oMain, 1);
+		AppHost.gvTapRow(oMain, oGames, oGames.getHeaderViewsCount() + 2);
 		oGame = goTop();
 		assertEquals("2:0", gs(R.id.amateur_detail_cell_result));
 		assertEquals("Samstag 14.09.2030, 16:00", gs(R.id.amateur_detail_date));
@@ -320,9 +320,9 @@ public class AmateurTest {
 	@Test
 	public void theMicrophoneOrTheGameInfoOpensTheAmateurLivetickerWhichReloads() throws Exception {
 		ListView oGames = goOpenLeague();
-		View oMic = goRow(oGames, oGames.getHeaderViewsCount() + 1).findViewById(R.id.amateur_result_cell_mic);
+		View oMic = AppHost.goRow(oGames, oGames.getHeaderViewsCount() + 1).findViewById(R.id.amateur_result_cell_mic);
 		assertEquals(TICKER, oMic.getTag());
-		gvTap(oMic);
+		AppHost.gvTap(oMain, oMic);
 		assertSame(AmateurLivetickerActivity.class, goTop().getClass());
 		assertEquals("LIVE-TICKER", gsHeader());
 		WebView oTicker = goTop().findViewById(R.id.amateur_liveticker);
@@ -334,16 +334,16 @@ public class AmateurTest {
 		}
 		View oReload = oMain.findViewById(R.id.header_reload_button);
 		assertTrue(oReload.isShown());
-		gvTap(oReload);
+		AppHost.gvTap(oMain, oReload);
 		assertEquals(1, shadowOf(oTicker).getReloadInvocations());
 
 		// the liveticker row of the game info
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 		assertSame(AmateureResultLeagueActivity.class, goTop().getClass());
-		gvTapRow(oGames, oGames.getHeaderViewsCount() + 1);
+		AppHost.gvTapRow(oMain, oGames, oGames.getHeaderViewsCount() + 1);
 		View oRow = goTop().findViewById(R.id.amateur_detail_liveticker);
 		assertTrue(oRow.isShown());
-		gvTap(oRow);
+		AppHost.gvTap(oMain, oRow);
 		assertSame(AmateurLivetickerActivity.class, goTop().getClass());
 		assertEquals(TICKER, shadowOf((WebView) goTop().findViewById(R.id.amateur_liveticker)).getLastLoadedUrl());
 	}
@@ -352,11 +352,11 @@ public class AmateurTest {
 
 	/** Ergebnisse, then the "Amateure" entry: returns the search list. */
 	private ListView goOpenSearch() throws Exception {
-		gvMenu(R.id.menu_btn_results);
+		AppHost.gvMenu(oMain, R.id.menu_btn_results);
 		ListView oList = goList(R.id.resultleagues_list);
 		int iRow = 0;
-		while(!"Amateure".equals(gs(goRow(oList, iRow), R.id.result_cell_text))) iRow++;
-		gvTapRow(oList, iRow);
+		while(!"Amateure".equals(gs(AppHost.goRow(oList, iRow), R.id.result_cell_text))) iRow++;
+		AppHost.gvTapRow(oMain, oList, iRow);
 		assertSame(AmateureSearchActivity.class, goTop().getClass());
 		return goList(R.id.resultleagues_list);
 	}
@@ -366,24 +366,24 @@ public class AmateurTest {
 		ListView oSearch = goOpenSearch();
 		gvPick(oSearch, 3, "Herren");
 		gvPick(oSearch, 4, "Bezirksliga");
-		gvTap(goResultButton(oSearch));
+		AppHost.gvTap(oMain, goResultButton(oSearch));
 		return goList(R.id.league_games_list);
 	}
 
 	/** Opens the row's list of values and taps the value. */
 	private void gvPick(ListView oSearch, int iRow, String sValue) throws Exception {
-		gvTapRow(oSearch, iRow);
+		AppHost.gvTapRow(oMain, oSearch, iRow);
 		assertSame(AmateureSelectActivity.class, goTop().getClass());
 		ListView oValues = goList(R.id.resultleagues_list);
 		int iValue = 0;
-		while(!sValue.equals(gs(goRow(oValues, iValue), R.id.result_cell_text))) iValue++;
-		gvTapRow(oValues, iValue);
+		while(!sValue.equals(gs(AppHost.goRow(oValues, iValue), R.id.result_cell_text))) iValue++;
+		AppHost.gvTapRow(oMain, oValues, iValue);
 		assertSame(AmateureSearchActivity.class, goTop().getClass());
 		gvLayout();
 	}
 
 	private static Button goResultButton(ListView oSearch) {
-		return (Button) goRow(oSearch, 7);
+		return (Button) AppHost.goRow(oSearch, 7);
 	}
 
 	private static String gsFav(String sArea, String sCompetition, String sID, String sIstTurnier) {
@@ -396,14 +396,14 @@ public class AmateurTest {
 
 	/** The values of the seven search rows. */
 	private static void assertSearch(ListView oSearch, String... aValues) {
-		for(int i = 0; i < 7; i++) assertEquals(aValues[i], gs(goRow(oSearch, i), R.id.amateure_search_cell_value));
-		assertEquals("Landesverband", gs(goRow(oSearch, 0), R.id.amateure_search_cell_title));
-		assertEquals("Wettbewerb", gs(goRow(oSearch, 6), R.id.amateure_search_cell_title));
+		for(int i = 0; i < 7; i++) assertEquals(aValues[i], gs(AppHost.goRow(oSearch, i), R.id.amateure_search_cell_value));
+		assertEquals("Landesverband", gs(AppHost.goRow(oSearch, 0), R.id.amateure_search_cell_title));
+		assertEquals("Wettbewerb", gs(AppHost.goRow(oSearch, 6), R.id.amateure_search_cell_title));
 	}
 
 	/** The first rows, whose lists have loaded, show their arrow. */
 	private static void assertArrows(ListView oSearch, int iLoaded) {
-		for(int i = 0; i < 7; i++) assertEquals("row " + i, i < iLoaded, goRow(oSearch, i).findViewById(R.id.amateure_search_cell_arrow).isShown());
+		for(int i = 0; i < 7; i++) assertEquals("row " + i, i < iLoaded, AppHost.goRow(oSearch, i).findViewById(R.id.amateure_search_cell_arrow).isShown());
 	}
 
 	private Activity goTop() {
@@ -427,10 +427,6 @@ public class AmateurTest {
 		return goTop().findViewById(iID);
 	}
 
-	private void gvWaitLoaded() throws Exception {
-		AppHost.gvSettle(oMain);
-		gvLayout();
-	}
 
 	/** A layout pass of the window, as the screen's next frame would do. */
 	private void gvLayout() throws Exception {
@@ -438,33 +434,14 @@ public class AmateurTest {
 		AppHost.gvLayout(oMain, 0, 0);
 	}
 
-	private void gvTap(View oView) throws Exception {
-		oView.performClick();
-		gvWaitLoaded();
-	}
 
-	private void gvMenu(int iButton) throws Exception {
-		oMain.findViewById(R.id.menu_button).performClick();
-		gvTap(oMain.findViewById(iButton));
-	}
 
-	private void gvBack(int iTimes) throws Exception {
-		for(int i = 0; i < iTimes; i++) AppHost.gvPressBack(oMain);
-		gvWaitLoaded();
-	}
 
-	private static View goRow(ListView oList, int iPosition) {
-		return oList.getChildAt(iPosition - oList.getFirstVisiblePosition());
-	}
 
-	private void gvTapRow(ListView oList, int iPosition) throws Exception {
-		oList.performItemClick(goRow(oList, iPosition), iPosition, oList.getItemIdAtPosition(iPosition));
-		gvWaitLoaded();
-	}
 
 	/** The rows of a list below its headers. */
 	private static void assertRows(ListView oList, String... aTexts) {
-		for(int i = 0; i < aTexts.length; i++) assertEquals(aTexts[i], gs(goRow(oList, oList.getHeaderViewsCount() + i), R.id.result_cell_text));
+		for(int i = 0; i < aTexts.length; i++) assertEquals(aTexts[i], gs(AppHost.goRow(oList, oList.getHeaderViewsCount() + i), R.id.result_cell_text));
 		assertEquals(aTexts.length, oList.getAdapter().getCount() - oList.getHeaderViewsCount() - oList.getFooterViewsCount());
 	}
 
@@ -480,15 +457,15 @@ public class AmateurTest {
 
 	/** Drags a row by its sort handle onto another row. */
 	private void gvDrag(ListView oList, int iFrom, int iTo) throws Exception {
-		View oRow = goRow(oList, iFrom);
+		View oRow = AppHost.goRow(oList, iFrom);
 		View oHandle = oRow.findViewById(R.id.sort_handler);
 		float fX = oRow.getLeft() + oHandle.getLeft() + oHandle.getWidth() / 2f;
 		float fY = oRow.getTop() + oHandle.getTop() + oHandle.getHeight() / 2f;
-		float fTo = goRow(oList, iTo).getTop() + goRow(oList, iTo).getHeight() / 2f;
+		float fTo = AppHost.goRow(oList, iTo).getTop() + AppHost.goRow(oList, iTo).getHeight() / 2f;
 		long lDown = SystemClock.uptimeMillis();
 		int[] aActions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		float[] aY = {fY, (fY + fTo) / 2, fTo, fTo};
 		for(int i = 0; i < 4; i++) oList.dispatchTouchEvent(MotionEvent.obtain(lDown, lDown + 100 * i, aActions[i], fX, aY[i], 0));
-		gvWaitLoaded();
+		AppHost.gvWaitLoaded(oMain);
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.meldalio.FUSSBALL.DE.R;
-import de.meldalio.FUSSBALL.DE.datahandling.LoaderQueue;
 import de.meldalio.FUSSBALL.DE.utility.FavHandler;
 
 import java.io.File;
@@ -83,17 +82,17 @@ public class MyClubTest {
 		assertTrue(goTop() instanceof MyClubActivity);
 		oSearchBar.setText("Muster ");
 		oSearchBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		gvWaitLoaded();
+		AppHost.gvWaitLoaded(oMain);
 		assertTrue(goTop() instanceof ClubSearchActivity);
 		ListView oList = goList(R.id.club_search_list);
 		assertRows(oList, "SV Musterstadt 1920", "FC Musterdorf", "TSV Musterhausen 1898");
 
-		gvTapRow(oList, 1);
+		AppHost.gvTapRow(oMain, oList, 1);
 		assertEquals("8002", FavHandler.gvReadFavoriteList("favClubList").getJSONObject(0).getString("sVereinid"));
 		assertTrue(goTop() instanceof ClubTeamsListActivity);
 		assertEquals("FC Musterdorf", gs(R.id.club_name));
 
-		gvBack(2);
+		AppHost.gvBack(oMain, 2);
 		assertFalse(oMyClub.findViewById(R.id.no_favs_text).isShown());
 		assertRows(goList(R.id.favs_list), "FC Musterdorf");
 	}
@@ -119,20 +118,20 @@ public class MyClubTest {
 		assertFalse(oSeasons.getChildAt(0).isSelected());
 		assertTrue(oSeasons.getChildAt(1).isSelected());
 		assertRows(oTeams, "Mannschaften", "Herren", "Herren II", "A-Junioren", "Hallenmannschaften", "Herren Halle");
-		gvTap(oSeasons.getChildAt(0));
+		AppHost.gvTap(oMain, oSeasons.getChildAt(0));
 		assertRows(oTeams, "Mannschaften", "Herren", "A-Junioren");
-		gvTap(oSeasons.getChildAt(1));
+		AppHost.gvTap(oMain, oSeasons.getChildAt(1));
 		assertRows(oTeams, "Mannschaften", "Herren", "Herren II", "A-Junioren", "Hallenmannschaften", "Herren Halle");
 
 		// "Favoriten" lets the user mark teams, "Fertig" saves them
 		assertEquals("Favoriten", oRight.getText().toString());
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertEquals("Fertig", oRight.getText().toString());
 		assertTrue(goMark(oTeams, 6).isShown());
-		assertFalse(goRow(oTeams, 6).findViewById(R.id.result_cell_arrow).isShown());
+		assertFalse(AppHost.goRow(oTeams, 6).findViewById(R.id.result_cell_arrow).isShown());
 		goMark(oTeams, 6).performClick();
 		assertTrue(goMark(oTeams, 6).isSelected());
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertEquals("Favoriten", oRight.getText().toString());
 		assertFalse(goMark(oTeams, 6).isShown());
 		JSONObject oSaved = goSavedTeams().getJSONObject("8001");
@@ -142,16 +141,16 @@ public class MyClubTest {
 				+ oTeam.getString("sTeam") + " " + oTeam.getString("clubid") + " " + oTeam.getString("seasonid"));
 
 		// a team with one competition opens it, a team with several its competitions
-		gvTapRow(oTeams, 3);
+		AppHost.gvTapRow(oMain, oTeams, 3);
 		assertTrue(goTop() instanceof ClubLeagueActivity);
 		assertEquals("8104", goTop().getIntent().getStringExtra("sCompetitionID"));
-		gvBack(1);
-		gvTapRow(oTeams, 2);
+		AppHost.gvBack(oMain, 1);
+		AppHost.gvTapRow(oMain, oTeams, 2);
 		assertTrue(goTop() instanceof ClubCompetitionsListActivity);
 		assertEquals("p0", goTop().getIntent().getStringExtra("sTeam"));
 		assertEquals("aClubteams", goTop().getIntent().getStringExtra("sTeamKey"));
 
-		gvBack(2);
+		AppHost.gvBack(oMain, 2);
 		goOpenTeamList(0);
 		assertNull(shadowOf(goTop()).getNextStartedActivity());
 	}
@@ -165,8 +164,8 @@ public class MyClubTest {
 		gvScroll(oTeams, 1000);
 		assertRows(oTeams, "Mannschaften", "Herren", "Herren II", "A-Junioren", "Hallenmannschaften", "Herren Halle");
 		gvScroll(oTeams, -1000);
-		assertEquals("Herren", gs(goRow(oTeams, 2), R.id.result_cell_text));
-		assertEquals("Herren II", gs(goRow(oTeams, 3), R.id.result_cell_text));
+		assertEquals("Herren", gs(AppHost.goRow(oTeams, 2), R.id.result_cell_text));
+		assertEquals("Herren II", gs(AppHost.goRow(oTeams, 3), R.id.result_cell_text));
 	}
 
 	@Test
@@ -174,16 +173,16 @@ public class MyClubTest {
 	public void atMostFiveFavouriteTeamsInAllClubs() throws Exception {
 		goOpenMyClub("[" + SVM + "," + FCM + "]", null);
 		ListView oTeams = goOpenTeamList(0);
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		goMark(oTeams, 2).performClick();
 		goMark(oTeams, 3).performClick();
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertEquals(2, goSavedTeams().getJSONObject("8001").length());
 
 		// another club, new among the favourites: three more teams, not a sixth
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 		oTeams = goOpenTeamList(3);
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		goMark(oTeams, 2).performClick();
 		gvScroll(oTeams, 1000);
 		for(int iRow : new int[] {3, 4, 5}) goMark(oTeams, iRow).performClick();
@@ -195,7 +194,7 @@ public class MyClubTest {
 		gvScroll(oTeams, 1000);
 		for(int iRow : new int[] {2, 3, 4}) assertTrue(goMark(oTeams, iRow).isSelected());
 		assertFalse(goMark(oTeams, 5).isSelected());
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertEquals(2, goSavedTeams().getJSONObject("8001").length());
 		assertEquals(3, goSavedTeams().getJSONObject("8002").length());
 		assertFalse(goSavedTeams().getJSONObject("8002").has("80024"));
@@ -207,34 +206,34 @@ public class MyClubTest {
 				+ ",'80014':" + gsTeam("8001", "Herren Halle", "80014", "aIndoorteams") + "},'8002':{'80021':" + gsTeam("8002", "Herren", "80021", "aClubteams") + "}}]");
 		ListView oFavs = goList(R.id.favs_list);
 		assertRows(oFavs, "SV Musterstadt 1920", "Herren", "Herren Halle", "FC Musterdorf", "Herren");
-		assertFalse(goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
+		assertFalse(AppHost.goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
 
 		// a club opens its team list, a team its competitions
-		gvTapRow(oFavs, 3);
+		AppHost.gvTapRow(oMain, oFavs, 3);
 		assertTrue(goTop() instanceof ClubTeamsListActivity);
 		assertEquals("8002", goTop().getIntent().getStringExtra("sClubID"));
-		gvBack(1);
-		gvTapRow(oFavs, 2);
+		AppHost.gvBack(oMain, 1);
+		AppHost.gvTapRow(oMain, oFavs, 2);
 		assertTrue(goTop() instanceof ClubCompetitionsListActivity);
 		assertEquals("aIndoorteams", goTop().getIntent().getStringExtra("sTeamKey"));
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 
 		// "Bearbeiten": sort by drag; the order is kept
 		assertEquals("Bearbeiten", oRight.getText().toString());
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertEquals("Fertig", oRight.getText().toString());
-		assertTrue(goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
-		assertTrue(goRow(oFavs, 1).findViewById(R.id.fav_cell_delete_prepare_button).isShown());
+		assertTrue(AppHost.goRow(oFavs, 0).findViewById(R.id.sort_handler).isShown());
+		assertTrue(AppHost.goRow(oFavs, 1).findViewById(R.id.fav_cell_delete_prepare_button).isShown());
 		gvDrag(oFavs, 3, 0);
 		assertRows(oFavs, "FC Musterdorf", "Herren", "SV Musterstadt 1920", "Herren", "Herren Halle");
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertEquals("Bearbeiten", oRight.getText().toString());
-		gvMenu(R.id.menu_btn_start);
-		gvMenu(R.id.menu_btn_myclub);
+		AppHost.gvMenu(oMain, R.id.menu_btn_start);
+		AppHost.gvMenu(oMain, R.id.menu_btn_myclub);
 		assertRows(oFavs, "FC Musterdorf", "Herren", "SV Musterstadt 1920", "Herren", "Herren Halle");
 
 		// deletes a team, then a club with its teams
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		gvDelete(oFavs, 4);
 		assertRows(oFavs, "FC Musterdorf", "Herren", "SV Musterstadt 1920", "Herren");
 		assertFalse(goSavedTeams().getJSONObject("8001").has("80014"));
@@ -248,36 +247,36 @@ public class MyClubTest {
 	public void competitionsOfATeamOpenALeagueOrATournament() throws Exception {
 		goOpenMyClub("[" + SVM + "]", null);
 		ListView oTeams = goOpenTeamList(0);
-		gvTapRow(oTeams, 6);
+		AppHost.gvTapRow(oMain, oTeams, 6);
 		assertEquals("MEIN VEREIN", gsHeader());
 		assertEquals("Wettbewerbe", gs(R.id.club_section_header));
 		assertEquals("Herren (Halle)", gs(R.id.club_team_name));
 		assertFalse(goTop().findViewById(R.id.club_season_buttons_panel).isShown());
 		assertRows(goList(R.id.resultleagues_list), "Hallenkreismeisterschaft", "Futsal-Kreisliga");
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 
-		gvTapRow(oTeams, 2);
+		AppHost.gvTapRow(oMain, oTeams, 2);
 		assertEquals("Herren", gs(R.id.club_team_name));
 		ListView oList = goList(R.id.resultleagues_list);
 		assertRows(oList, "Kreisliga A", "Kreispokal");
-		gvTapRow(oList, 1);
+		AppHost.gvTapRow(oMain, oList, 1);
 		assertTrue(goTop() instanceof ClubLeagueActivity);
 		assertEquals("8101", goTop().getIntent().getStringExtra("sCompetitionID"));
-		gvBack(1);
-		gvTapRow(oList, 2);
+		AppHost.gvBack(oMain, 1);
+		AppHost.gvTapRow(oMain, oList, 2);
 		assertTrue(goTop() instanceof ClubTurnierListActivity);
 		assertEquals("8103", goTop().getIntent().getStringExtra("sCompetitionID"));
 		assertEquals("1", goTop().getIntent().getStringExtra("sIstTurnier"));
 
 		// the same from the start page's favourite club
-		gvMenu(R.id.menu_btn_start);
+		AppHost.gvMenu(oMain, R.id.menu_btn_start);
 		ListView oStart = goList(R.id.start_expList);
 		int iClub = 0;
 		while(!String.valueOf(oStart.getItemAtPosition(iClub)).contains("SV Musterstadt 1920")) iClub++;
 		oStart.setSelection(iClub);
 		gvLayout();
-		gvTapRow(oStart, iClub);
-		gvTapRow(goList(R.id.resultleagues_list), 6);
+		AppHost.gvTapRow(oMain, oStart, iClub);
+		AppHost.gvTapRow(oMain, goList(R.id.resultleagues_list), 6);
 		assertTrue(goTop() instanceof StartClubCompetitionsListActivity);
 		assertEquals("Herren (Halle)", gs(R.id.club_team_name));
 	}
@@ -295,66 +294,66 @@ public class MyClubTest {
 		assertTrue(goButton(oDays, "2").isSelected());
 
 		int iHeaders = oGames.getHeaderViewsCount();
-		assertEquals("2. Spieltag", gs(goRow(oGames, iHeaders), R.id.liga_section_header));
-		View oLive = goRow(oGames, iHeaders + 1);
+		assertEquals("2. Spieltag", gs(AppHost.goRow(oGames, iHeaders), R.id.liga_section_header));
+		View oLive = AppHost.goRow(oGames, iHeaders + 1);
 		assertEquals("SV Musterstadt 1920", gs(oLive, R.id.amateur_result_name_team_home));
 		assertTrue(oLive.findViewById(R.id.amateur_result_cell_live).isShown());
 		assertFalse(oLive.findViewById(R.id.amateur_result_cell_result).isShown());
 		assertTrue(oLive.findViewById(R.id.amateur_result_cell_mic).isShown());
 		assertEquals("http://ticker.sportportal.example/amateur/8101-2-0", oLive.findViewById(R.id.amateur_result_cell_mic).getTag());
-		assertEquals("2:2", gs(goRow(oGames, iHeaders + 2), R.id.amateur_result_cell_result));
-		assertFalse(goRow(oGames, iHeaders + 2).findViewById(R.id.amateur_result_cell_mic).isShown());
-		assertEquals("-", gs(goRow(oGames, iHeaders + 3), R.id.amateur_result_cell_result));
+		assertEquals("2:2", gs(AppHost.goRow(oGames, iHeaders + 2), R.id.amateur_result_cell_result));
+		assertFalse(AppHost.goRow(oGames, iHeaders + 2).findViewById(R.id.amateur_result_cell_mic).isShown());
+		assertEquals("-", gs(AppHost.goRow(oGames, iHeaders + 3), R.id.amateur_result_cell_result));
 
-		gvTap(goButton(oDays, "1"));
-		assertEquals("1. Spieltag", gs(goRow(oGames, iHeaders), R.id.liga_section_header));
-		assertEquals("0:3", gs(goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_result));
-		assertEquals("1:4", gs(goRow(oGames, iHeaders + 2), R.id.amateur_result_cell_result));
+		AppHost.gvTap(oMain, goButton(oDays, "1"));
+		assertEquals("1. Spieltag", gs(AppHost.goRow(oGames, iHeaders), R.id.liga_section_header));
+		assertEquals("0:3", gs(AppHost.goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_result));
+		assertEquals("1:4", gs(AppHost.goRow(oGames, iHeaders + 2), R.id.amateur_result_cell_result));
 
 		assertEquals("Tabelle", oRight.getText().toString());
-		gvTap(oRight);
+		AppHost.gvTap(oMain, oRight);
 		assertTrue(goTop() instanceof ClubTableActivity);
 		assertEquals("TABELLE", gsHeader());
 		assertEquals("Kreisliga A", gs(R.id.club_competition_name));
 		ListView oTable = goList(R.id.league_table_list);
-		View oFirst = goRow(oTable, oTable.getHeaderViewsCount());
+		View oFirst = AppHost.goRow(oTable, oTable.getHeaderViewsCount());
 		assertEquals("SV Musterstadt 1920", gs(oFirst, R.id.liga_table_cell_name));
 		assertEquals("6", gs(oFirst, R.id.liga_table_cell_points));
-		assertEquals("TuS Beispielheim", gs(goRow(oTable, oTable.getHeaderViewsCount() + 3), R.id.liga_table_cell_name));
+		assertEquals("TuS Beispielheim", gs(AppHost.goRow(oTable, oTable.getHeaderViewsCount() + 3), R.id.liga_table_cell_name));
 
 		// friendlies: no matchdays, no table
-		gvBack(3);
-		gvTapRow(goList(R.id.resultleagues_list), 3);
+		AppHost.gvBack(oMain, 3);
+		AppHost.gvTapRow(oMain, goList(R.id.resultleagues_list), 3);
 		oGames = goList(R.id.league_games_list);
 		assertFalse(oRight.isShown());
 		assertEquals(1, oGames.getHeaderViewsCount());
-		assertEquals("Freundschaftsspiele", gs(goRow(oGames, 1), R.id.liga_section_header));
-		assertEquals("3:2", gs(goRow(oGames, 2), R.id.amateur_result_cell_result));
+		assertEquals("Freundschaftsspiele", gs(AppHost.goRow(oGames, 1), R.id.liga_section_header));
+		assertEquals("3:2", gs(AppHost.goRow(oGames, 2), R.id.amateur_result_cell_result));
 	}
 
 	@Test
 	public void clubTournamentShowsRoundsAndARoundsGamesUnderTheirGroups() throws Exception {
 		goOpenMyClub("[" + SVM + "]", null);
-		gvTapRow(goOpenTeamList(0), 2);
-		gvTapRow(goList(R.id.resultleagues_list), 2);
+		AppHost.gvTapRow(oMain, goOpenTeamList(0), 2);
+		AppHost.gvTapRow(oMain, goList(R.id.resultleagues_list), 2);
 		assertEquals("KREISPOKAL", gsHeader());
 		assertEquals("Kreispokal", gs(R.id.club_competition_name));
 		ListView oList = goList(R.id.resultleagues_list);
 		assertRows(oList, "Vorrunde", "Finalrunde");
 
-		gvTapRow(oList, 1);
+		AppHost.gvTapRow(oMain, oList, 1);
 		assertTrue(goTop() instanceof ClubTurnierDetailActivity);
 		assertEquals("VORRUNDE", gsHeader());
 		ListView oGames = goList(R.id.dfb_games_list);
 		int iHeaders = oGames.getHeaderViewsCount();
-		assertEquals("Gruppe A", gs(goRow(oGames, iHeaders), R.id.turnier_section_header));
-		assertEquals("SV Musterstadt 1920", gs(goRow(oGames, iHeaders + 1), R.id.amateur_result_name_team_home));
-		assertEquals("2:1", gs(goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_result));
-		assertEquals("05.10.2030 10:00", gs(goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_time));
-		assertEquals("Gruppe B", gs(goRow(oGames, iHeaders + 3), R.id.turnier_section_header));
-		assertEquals("FC Musterdorf", gs(goRow(oGames, iHeaders + 4), R.id.amateur_result_name_team_home));
+		assertEquals("Gruppe A", gs(AppHost.goRow(oGames, iHeaders), R.id.turnier_section_header));
+		assertEquals("SV Musterstadt 1920", gs(AppHost.goRow(oGames, iHeaders + 1), R.id.amateur_result_name_team_home));
+		assertEquals("2:1", gs(AppHost.goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_result));
+		assertEquals("05.10.2030 10:00", gs(AppHost.goRow(oGames, iHeaders + 1), R.id.amateur_result_cell_time));
+		assertEquals("Gruppe B", gs(AppHost.goRow(oGames, iHeaders + 3), R.id.turnier_section_header));
+		assertEquals("FC Musterdorf", gs(AppHost.goRow(oGames, iHeaders + 4), R.id.amateur_result_name_team_home));
 
-		gvTapRow(oGames, iHeaders + 4);
+		AppHost.gvTapRow(oMain, oGames, iHeaders + 4);
 		assertTrue(goTop() instanceof ClubGameDetailActivity);
 		assertEquals("FC Musterdorf", gs(R.id.amateur_detail_name_team_home));
 		assertEquals("Sportplatz Am Anger", gs(R.id.amateur_detail_stadion_name));
@@ -385,13 +384,13 @@ public class MyClubTest {
 		assertEquals("VfB Testhausen", new JSONObject(oCalendar.getStringExtra("oJSONData")).getString("sHomeTeam"));
 
 		// a live game shows its ticker; a past game has no calendar, only the message
-		gvBack(1);
+		AppHost.gvBack(oMain, 1);
 		gvOpenGame(goList(R.id.league_games_list), 1);
 		assertEquals("Max Pfeifer", gs(R.id.amateur_detail_referee_name));
 		assertTrue(goTop().findViewById(R.id.amateur_detail_liveticker).isShown());
 		assertEquals("http://ticker.sportportal.example/amateur/8101-2-0", goTop().findViewById(R.id.amateur_detail_liveticker).getTag());
-		gvBack(3);
-		gvTapRow(goList(R.id.resultleagues_list), 3);
+		AppHost.gvBack(oMain, 3);
+		AppHost.gvTapRow(oMain, goList(R.id.resultleagues_list), 3);
 		gvOpenGame(goList(R.id.league_games_list), 1);
 		oGame = goTop();
 		assertEquals("3:2", gs(R.id.amateur_detail_cell_result));
@@ -447,28 +446,28 @@ public class MyClubTest {
 	private void goOpenMyClub(String sClubs, String sTeams) throws Exception {
 		oMain = AppHost.goStartApp();
 		oRight = oMain.findViewById(R.id.header_right_button);
-		gvWaitLoaded();
+		AppHost.gvWaitLoaded(oMain);
 		if(sClubs != null) FavHandler.gvWriteFavoriteList(new JSONArray(sClubs), "favClubList");
 		if(sTeams != null) FavHandler.gvWriteFavoriteList(new JSONArray(sTeams), "favClubTeamsList");
-		gvMenu(R.id.menu_btn_myclub);
+		AppHost.gvMenu(oMain, R.id.menu_btn_myclub);
 	}
 
 	/** Taps the favourite club of this row in "Mein Verein" and returns its team list. */
 	private ListView goOpenTeamList(int iRow) throws Exception {
-		gvTapRow(goList(R.id.favs_list), iRow);
+		AppHost.gvTapRow(oMain, goList(R.id.favs_list), iRow);
 		return goList(R.id.resultleagues_list);
 	}
 
 	/** SV Musterstadt 1920 -> Herren -> Kreisliga A; returns the games list. */
 	private ListView goOpenKreisligaA() throws Exception {
 		goOpenMyClub("[" + SVM + "]", null);
-		gvTapRow(goOpenTeamList(0), 2);
-		gvTapRow(goList(R.id.resultleagues_list), 1);
+		AppHost.gvTapRow(oMain, goOpenTeamList(0), 2);
+		AppHost.gvTapRow(oMain, goList(R.id.resultleagues_list), 1);
 		return goList(R.id.league_games_list);
 	}
 
 	private void gvOpenGame(ListView oGames, int iRow) throws Exception {
-		gvTapRow(oGames, oGames.getHeaderViewsCount() + iRow);
+		AppHost.gvTapRow(oMain, oGames, oGames.getHeaderViewsCount() + iRow);
 		assertTrue(goTop() instanceof ClubGameDetailActivity);
 	}
 
@@ -505,15 +504,6 @@ public class MyClubTest {
 		return goTop().findViewById(iID);
 	}
 
-	/** Waits until the screen has loaded (the loader is closed and the app's load queue stays empty), then lays it out. */
-	private void gvWaitLoaded() throws Exception {
-		do {
-			TestServer.gvWaitFor(() -> !oMain.getLoader().isShowing() && LoaderQueue.goGetInstance().giGetQueueDataCount() == 0);
-			Thread.sleep(100);
-			TestServer.gvWaitFor(() -> true);
-		} while(oMain.getLoader().isShowing() || LoaderQueue.goGetInstance().giGetQueueDataCount() > 0);
-		gvLayout();
-	}
 
 	/** A layout pass of the window, as the screen's next frame would do. */
 	private void gvLayout() throws Exception {
@@ -521,38 +511,19 @@ public class MyClubTest {
 		AppHost.gvLayout(oMain, 0, 0);
 	}
 
-	private void gvTap(View oView) throws Exception {
-		oView.performClick();
-		gvWaitLoaded();
-	}
 
-	private void gvMenu(int iButton) throws Exception {
-		oMain.findViewById(R.id.menu_button).performClick();
-		gvTap(oMain.findViewById(iButton));
-	}
 
-	private void gvBack(int iTimes) throws Exception {
-		for(int i = 0; i < iTimes; i++) AppHost.gvPressBack(oMain);
-		gvWaitLoaded();
-	}
 
-	private static View goRow(ListView oList, int iPosition) {
-		return oList.getChildAt(iPosition - oList.getFirstVisiblePosition());
-	}
 
-	private void gvTapRow(ListView oList, int iPosition) throws Exception {
-		oList.performItemClick(goRow(oList, iPosition), iPosition, oList.getItemIdAtPosition(iPosition));
-		gvWaitLoaded();
-	}
 
 	private static View goMark(ListView oList, int iPosition) {
-		return goRow(oList, iPosition).findViewById(R.id.fav_cell_mark_button);
+		return AppHost.goRow(oList, iPosition).findViewById(R.id.fav_cell_mark_button);
 	}
 
 	/** The rows of a list below its headers: section titles and entries. */
 	private static void assertRows(ListView oList, String... aTexts) {
 		for(int i = 0; i < aTexts.length; i++) {
-			View oRow = goRow(oList, oList.getHeaderViewsCount() + i);
+			View oRow = AppHost.goRow(oList, oList.getHeaderViewsCount() + i);
 			assertEquals(aTexts[i], oRow instanceof TextView ? ((TextView) oRow).getText().toString() : gs(oRow, R.id.result_cell_text));
 		}
 		assertEquals(aTexts.length, oList.getAdapter().getCount() - oList.getHeaderViewsCount() - oList.getFooterViewsCount());
@@ -576,23 +547,23 @@ public class MyClubTest {
 
 	/** The row's delete: first the mark, then the delete button. */
 	private void gvDelete(ListView oList, int iPosition) throws Exception {
-		goRow(oList, iPosition).findViewById(R.id.fav_cell_delete_prepare_button).performClick();
-		View oDelete = goRow(oList, iPosition).findViewById(R.id.fav_cell_delete_button);
+		AppHost.goRow(oList, iPosition).findViewById(R.id.fav_cell_delete_prepare_button).performClick();
+		View oDelete = AppHost.goRow(oList, iPosition).findViewById(R.id.fav_cell_delete_button);
 		assertTrue(oDelete.isShown());
-		gvTap(oDelete);
+		AppHost.gvTap(oMain, oDelete);
 	}
 
 	/** Drags a row by its sort handle onto another row. */
 	private void gvDrag(ListView oList, int iFrom, int iTo) throws Exception {
-		View oRow = goRow(oList, iFrom);
+		View oRow = AppHost.goRow(oList, iFrom);
 		View oHandle = oRow.findViewById(R.id.sort_handler);
 		float fX = oRow.getLeft() + oHandle.getLeft() + oHandle.getWidth() / 2f;
 		float fY = oRow.getTop() + oHandle.getTop() + oHandle.getHeight() / 2f;
-		float fTo = goRow(oList, iTo).getTop() + goRow(oList, iTo).getHeight() / 2f;
+		float fTo = AppHost.goRow(oList, iTo).getTop() + AppHost.goRow(oList, iTo).getHeight() / 2f;
 		long lDown = SystemClock.uptimeMillis();
 		int[] aActions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		float[] aY = {fY, (fY + fTo) / 2, fTo, fTo};
 		for(int i = 0; i < 4; i++) oList.dispatchTouchEvent(MotionEvent.obtain(lDown, lDown + 100 * i, aActions[i], fX, aY[i], 0));
-		gvWaitLoaded();
+		AppHost.gvWaitLoaded(oMain);
 	}
 }
