@@ -427,17 +427,11 @@ public class AmateurTest {
 		return goTop().findViewById(iID);
 	}
 
-
 	/** A layout pass of the window, as the screen's next frame would do. */
 	private void gvLayout() throws Exception {
 		TestServer.gvWaitFor(() -> true);
 		AppHost.gvLayout(oMain, 0, 0);
 	}
-
-
-
-
-
 
 	/** The rows of a list below its headers. */
 	private static void assertRows(ListView oList, String... aTexts) {

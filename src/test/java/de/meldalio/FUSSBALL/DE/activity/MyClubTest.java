@@ -504,17 +504,11 @@ public class MyClubTest {
 		return goTop().findViewById(iID);
 	}
 
-
 	/** A layout pass of the window, as the screen's next frame would do. */
 	private void gvLayout() throws Exception {
 		TestServer.gvWaitFor(() -> true);
 		AppHost.gvLayout(oMain, 0, 0);
 	}
-
-
-
-
-
 
 	private static View goMark(ListView oList, int iPosition) {
 		return AppHost.goRow(oList, iPosition).findViewById(R.id.fav_cell_mark_button);
