@@ -91,10 +91,9 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 				oDataRefs.add(new SectionListViewRefItem(String.valueOf(i), true, oData.getJSONObject(i).getString("sVereinid")));
 				if(oFavTeamsData.has(oData.getJSONObject(i).getString("sVereinid")))
 				{
-					// Without any saved order, teams follow the key order of the JSON object. Once
-					// an order exists, every favourite club needs an entry there, or getJSONArray
-					// throws and the build ends in the catch.
-					if(oFavSort.length() == 0)
+					// Without a saved order for the club, its teams follow the key order of the JSON
+					// object.
+					if(!oFavSort.has(oData.getJSONObject(i).getString("sVereinid")))
 					{
 						Iterator<?> keys = oFavTeamsData.getJSONObject(oData.getJSONObject(i).getString("sVereinid")).keys();
 						while( keys.hasNext() )
@@ -266,7 +265,8 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 	      		// row. The block is placed just before it. Example: A a1 B b1 C c1, dragging A (0)
 	      		// onto B (2): endPosition becomes 4 (C), rows 2-3 move up to 0-1, and A a1 fill
 	      		// 2-3, giving B b1 A a1 C c1.
-	      		for(int y=endPosition+1; y < mPosition.length; y++)
+	      		int y = endPosition + 1;
+	      		for(; y < mPosition.length; y++)
 	      		{
 	      			if(this.oDataRefs.get(mPosition[y]).gbIsSection())
 	      			{
@@ -275,9 +275,9 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 	      			}
 	      			endPosition = y;
 	      		}
-	      		// When the scan reached the last row, endPosition becomes the row count, so the
-	      		// block goes to the end.
-	      		if(endPosition + 1 == mPosition.length)
+	      		// When the scan found no club row after the drop target, endPosition becomes the row
+	      		// count, so the block goes to the end.
+	      		if(y == mPosition.length)
 	      		{
 	      			endPosition++;
 	      		}
@@ -452,8 +452,8 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 	}
 	
 	/**
-	 * Only club rows have teams. Their item key is the club id in oFavTeamsData. Team rows and
-	 * failed lookups give 0.
+	 * Only club rows have teams: the team rows built for the club id, their item key. Team rows
+	 * and failed lookups give 0.
 	 */
 	@Override
 	public int giGetTeamsCount(int position)
@@ -465,7 +465,8 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 			if(this.oDataRefs.get(mPosition[position]).gbIsSection())
 			{
 				String sItemKey = this.oDataRefs.get(mPosition[position]).gsGetItemKey();
-				lCount = this.oFavTeamsData.getJSONObject(sItemKey).length();
+				for(SectionListViewRefItem oRef : this.oDataRefs)
+					if(!oRef.gbIsSection() && oRef.gsGetSectionKey().equals(sItemKey)) lCount++;
 			}
 		}
 		catch (Exception oException)

@@ -81,12 +81,12 @@ public class FavHandler {
 	 */
 	public static void gvRemoveSelectedTeam(String sClubID, String sTeamID, String sFavFileName){
 		try{
-			JSONArray oFavoriteTeams = gvReadFavoriteList("favClubTeamsList");
+			JSONArray oFavoriteTeams = gvReadFavoriteList(sFavFileName);
 						
 			((JSONObject) oFavoriteTeams.get(0)).getJSONObject(sClubID).remove(sTeamID);
 			// The sort slot is cleared rather than removed, so the other teams keep their
 			// positions.
-			if (oFavoriteTeams.opt(1) != null){
+			if (oFavoriteTeams.opt(1) != null && ((JSONObject) oFavoriteTeams.get(1)).has(sClubID)){
 				JSONArray oSort = ((JSONObject) oFavoriteTeams.get(1)).getJSONArray(sClubID);
 				for(int x=0; x < oSort.length(); x++){
 					if( oSort.getString(x).equals(sTeamID) ) 

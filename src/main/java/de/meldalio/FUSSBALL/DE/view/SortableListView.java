@@ -231,8 +231,8 @@ public class SortableListView extends ListView {
     }
 
     /**
-     * childIndex is relative to the first visible row. The next giGetTeamsCount(childIndex) rows
-     * are dragged along as one group, and all of them must be visible children.
+     * childIndex is relative to the first visible row. The next giGetTeamsCount(mStartPosition)
+     * rows are dragged along as one group, as far as they are visible children.
      */
     private void startDrag(int childIndex, int y) {
     	
@@ -299,10 +299,11 @@ public class SortableListView extends ListView {
         item.invalidate();
         
         
-        int lChildCount = oAdapter.giGetTeamsCount(childIndex);
+        int lChildCount = oAdapter.giGetTeamsCount(mStartPosition);
         
         
-        for(int x = childIndex+1; x <= childIndex+lChildCount; x++) {
+        // Only the group's visible rows float; rows below the visible area have no view.
+        for(int x = childIndex+1; x <= childIndex+lChildCount && x < getChildCount(); x++) {
             View item2 = getChildAt(x);
             item2.setDrawingCacheEnabled(true);
             
