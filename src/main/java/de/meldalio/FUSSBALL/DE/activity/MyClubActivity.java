@@ -134,8 +134,10 @@ public class MyClubActivity extends BaseActivity  {
 					// toggleSoftInput flips the keyboard state, so it is only called while
 					// bKeyboardVisible says the keyboard is hidden; a stale true here means taps
 					// never show it.
-					if(!bKeyboardVisible)
+					if(!bKeyboardVisible){
 						oInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+						bKeyboardVisible = true;
+					}
 				}
 			});
         	
@@ -186,15 +188,14 @@ public class MyClubActivity extends BaseActivity  {
 			oNavigationControllerItem.gvSetRightHeaderButton("Bearbeiten","gvEditList",this);
 			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddHeaderInfos(oNavigationControllerItem);
 			
+			// The observer is looked up by method name, so renaming gvTeamsJSONLoaded breaks
+			// delivery silently. It is registered before the ads, whose data may be missing.
+			O2F_NotificationCenter.goGetInstance().gvAddObserver(this, "TeamDataLoaded","gvTeamsJSONLoaded");
+			
 			String sUrl = Config.goGetInstance().gsGetAppDataLink() + "news/id_10201_0";
 			oAdsData = O2F_FileHandler.goGetInstance().goGetJSONObject(sUrl).getJSONObject("ads").getJSONObject("adTagsMeinVerein");
 			
 			gvConfigureAndLoadAds(oAdsData);	
-			
-			// The observer is looked up by method name, so renaming gvTeamsJSONLoaded breaks
-			// delivery silently. Any exception earlier in onCreate jumps to the catch and skips
-			// this registration and the ad setup.
-			O2F_NotificationCenter.goGetInstance().gvAddObserver(this, "TeamDataLoaded","gvTeamsJSONLoaded");
 		}catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
@@ -212,6 +213,15 @@ public class MyClubActivity extends BaseActivity  {
     	
     	try{
     		
+    		// This callback may arrive off the UI thread. The dialog shown by mvLoadData is
+    		// dismissed first, so every outcome, including the toast branch and the catch, closes
+    		// it.
+    		runOnUiThread(new Runnable() {
+				public void run() {
+					oProgressDialog.dismiss();
+				}
+			});
+    		
     		String sTurnierJSONUrl = ((LoaderQueueData)oParams).gsGetURL();
     		oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sTurnierJSONUrl);
     		// Requires gvSetSelectedTeamData to have run before the load finishes, with keys
@@ -221,15 +231,6 @@ public class MyClubActivity extends BaseActivity  {
     		
     		
     		String sTeamPos = FavHandler.gsCheckTeam(oJSONData,oSelectedTeamData.getString("sTeamID"),oSelectedTeamData.getString("sTeam"),sTeamKey);
-    		
-    		// This callback may arrive off the UI thread. The dialog shown by mvLoadData is
-    		// dismissed before the result is checked, so every outcome, including the toast
-    		// branch, closes it.
-    		runOnUiThread(new Runnable() {
-				public void run() {
-					oProgressDialog.dismiss();
-				}
-			});
     		
     		// An empty position means the team was not found in the loaded data.
     		if(!sTeamPos.equals("")){
