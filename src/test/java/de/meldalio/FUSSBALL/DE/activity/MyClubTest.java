@@ -244,6 +244,56 @@ public class MyClubTest {
 	}
 
 	@Test
+	public void favouritesWithoutASavedOrderForAClubAreShownDeletedAndDraggedAsShown() throws Exception {
+		// the saved order knows one team of the first club and nothing of the second
+		goOpenMyClub("[" + SVM + "," + FCM + "]", "[{'8001':{'80011':" + gsTeam("8001", "Herren", "80011", "aClubteams")
+				+ ",'80014':" + gsTeam("8001", "Herren Halle", "80014", "aIndoorteams") + "},'8002':{'80021':" + gsTeam("8002", "Herren", "80021", "aClubteams") + "}},{'8001':['80011']}]");
+		ListView oFavs = goList(R.id.favs_list);
+		assertRows(oFavs, "SV Musterstadt 1920", "Herren", "FC Musterdorf", "Herren");
+		AppHost.gvTap(oMain, oRight);
+		gvDelete(oFavs, 3);
+		assertRows(oFavs, "SV Musterstadt 1920", "Herren", "FC Musterdorf");
+		// the club moves with the team that it shows
+		gvDrag(oFavs, 0, 2);
+		assertRows(oFavs, "FC Musterdorf", "SV Musterstadt 1920", "Herren");
+	}
+
+	@Test
+	@Config(qualifiers = "h400dp")
+	public void aClubWhoseTeamsReachBelowTheScreenIsDraggedWithThem() throws Exception {
+		String sTeams = "";
+		for(int i = 1; i <= 5; i++) sTeams += ",'8001" + i + "':" + gsTeam("8001", "Team " + i, "8001" + i, "aClubteams");
+		goOpenMyClub("[" + FCM + "," + SVM + "]", "[{'8001':{" + sTeams.substring(1) + "}}]");
+		ListView oFavs = goList(R.id.favs_list);
+		assertEquals(5, oFavs.getLastVisiblePosition());
+		AppHost.gvTap(oMain, oRight);
+		gvDrag(oFavs, 1, 0);
+		assertEquals("SV Musterstadt 1920", gs(AppHost.goRow(oFavs, 0), R.id.result_cell_text));
+		for(int i = 0; i < oFavs.getChildCount(); i++) assertTrue(oFavs.getChildAt(i).isShown());
+	}
+
+	@Test
+	public void aFavouriteTeamOpensWithoutAdsDataAndOneWithoutItsKeyClosesTheLoader() throws Exception {
+		File oNews = new File(TestServer.oData, "app.sportportal.example/appdata/news/id_10201_0/_.json");
+		byte[] aNews = Files.readAllBytes(oNews.toPath());
+		try {
+			JSONObject oNoAds = new JSONObject(new String(aNews, "UTF-8"));
+			oNoAds.getJSONObject("ads").remove("adTagsMeinVerein");
+			Files.write(oNews.toPath(), oNoAds.toString().getBytes("UTF-8"));
+			goOpenMyClub("[" + SVM + "]", "[{'8001':{'80011':" + gsTeam("8001", "Herren", "80011", "aClubteams")
+					+ ",'80012':" + gsTeam("8001", "Herren II", "80012", "aClubteams").replace("sTeamKey:'aClubteams',", "") + "}}]");
+			ListView oFavs = goList(R.id.favs_list);
+			AppHost.gvTapRow(oMain, oFavs, 2);
+			assertTrue(goTop() instanceof MyClubActivity);
+			AppHost.gvTapRow(oMain, oFavs, 1);
+			assertTrue(goTop() instanceof ClubCompetitionsListActivity);
+		}
+		finally {
+			Files.write(oNews.toPath(), aNews);
+		}
+	}
+
+	@Test
 	public void competitionsOfATeamOpenALeagueOrATournament() throws Exception {
 		goOpenMyClub("[" + SVM + "]", null);
 		ListView oTeams = goOpenTeamList(0);
