@@ -261,7 +261,7 @@ public class ClubGameDetailActivity extends BaseActivity{
 			((TextView)findViewById(R.id.amateur_detail_name_team_home)).setText(oData.getString("sHomeTeam"));
 			((TextView)findViewById(R.id.amateur_detail_name_team_guest)).setText(oData.getString("sHomeGuest"));
 			
-			if(oData.getString("sResultHomeAndGuest")!= "null")
+			if(!"null".equals(oData.getString("sResultHomeAndGuest")))
 			{
 				((TextView)findViewById(R.id.amateur_detail_cell_result)).setText(oData.getString("sResultHomeAndGuest"));
 			}
@@ -292,7 +292,7 @@ public class ClubGameDetailActivity extends BaseActivity{
 				((RelativeLayout)findViewById(R.id.amateur_detail_liveticker)).setTag(oData.getString("sLivetickerURL"));
 			}
 				
-			if(oData.getString("sSchiedsrichterName")!= "null")
+			if(!"null".equals(oData.getString("sSchiedsrichterName")))
 			{
 				((TextView)findViewById(R.id.amateur_detail_referee_name)).setText(oData.getString("sSchiedsrichterName"));
 			}
@@ -304,12 +304,12 @@ public class ClubGameDetailActivity extends BaseActivity{
 			
 			}
 			
-			if(oData.getString("sPlatztyp")!= "null")
+			if(!"null".equals(oData.getString("sPlatztyp")))
 			{
 				((TextView)findViewById(R.id.amateur_detail_place_typ)).setText(oData.getString("sPlatztyp"));
 			}
 			
-			if(oData.getJSONArray("aAdresse").getString(0).isEmpty()&&oData.getString("sPlatztyp") == "null"){
+			if(oData.getJSONArray("aAdresse").optString(0).isEmpty()&&"null".equals(oData.getString("sPlatztyp"))){
 				((Button)findViewById(R.id.amateur_detail_button_map)).setVisibility(View.INVISIBLE);
 			}
 			
@@ -359,7 +359,8 @@ public class ClubGameDetailActivity extends BaseActivity{
 					if(i > 1){
 						sUrl += "+";
 					}
-					sUrl += oAdressData.getString(i);
+					// Characters that would end or split the query are escaped.
+					sUrl += oAdressData.getString(i).replace("%", "%25").replace("#", "%23").replace("&", "%26").replace("+", "%2B");
 				}
 				
 				sUrl = sUrl.replaceAll(" ", "+");

@@ -109,7 +109,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 			
 			O2F_Log.gvLog("ClubLogo : " + sImageURL);
 			
-			if(sImageURL != "null"){	
+			if(!"null".equals(sImageURL)){	
 				
 				final ImageView oLogo = (ImageView)oCompetitionHeader.findViewById(R.id.club_logo);
 				
