@@ -163,6 +163,7 @@ public class CalendarMenuActivity extends Activity {
 			}
 
 			//ICS Replace
+			sFile = sFile.replace("[**LOCATION**]", "");
 			sFile = sFile.replace("[**UID**]", sUID);
 			sFile = sFile.replace("[**END**]", sEndDate);
 			sFile = sFile.replace("[**TITLE**]", sTitle);

@@ -11,8 +11,8 @@ public class TeamsFavsDescriptionActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_teams_favs);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+		setContentView(R.layout.activity_teams_favs);
 	}
 
 	/**

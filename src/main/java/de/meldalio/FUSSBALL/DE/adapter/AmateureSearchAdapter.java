@@ -30,7 +30,7 @@ public class AmateureSearchAdapter extends BaseAdapter
         oInflater = LayoutInflater.from(context);
         this.oData = oData;
         
-    	// The row count is taken once, here, and getCount returns this value.
+    	// The row count is taken here and again by gvSetData; getCount returns this value.
     	iRowCount = oData.size();
 	}
 	
@@ -39,6 +39,7 @@ public class AmateureSearchAdapter extends BaseAdapter
 		try 
 		{
 			this.oData = oData;
+			iRowCount = oData.size();
 		} 
 		catch (Exception e) 
 		{
