@@ -379,7 +379,6 @@ public class StartPageActivity extends BaseActivity {
 					}
 					
 				} catch (Exception e){
-					gvLoadFavList();
 					gvDismissProgressDialog();
 					O2F_Log.gvLog(e.getMessage());
 				}
