@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderQueueTest {
@@ -53,5 +54,11 @@ public class LoaderQueueTest {
 	public void livetickerArrivesUnencrypted() throws Exception {
 		JSONObject oMatches = moLoad(Config.goGetInstance().gsGetLiveTickerLink(), "match/json");
 		assertEquals("16.12.2026", oMatches.getJSONArray("aTickerDays").getJSONObject(0).getString("sDatum"));
+	}
+
+	@Test
+	public void unreachableServerStillCompletesTheQueue() throws Exception {
+		// nothing listens on port 1: the load fails, and the caller still hears that the queue is done
+		assertNull(moLoad("http://app.sportportal.example:1/appdata/", "news/id_10201_0"));
 	}
 }

@@ -90,7 +90,7 @@ public class DataConnector {
 
 			     // Only status 200 stores data. Any other status closes the main activity's loader
 			     // dialog but still posts sDataLoadedNotification so the queue keeps counting. The
-			     // I/O exceptions caught below post nothing for this item.
+			     // I/O exceptions caught below post it too.
 			     if(statusLine.getStatusCode() == 200) {
 			    	 // oParams must be a LoaderQueueData. Otherwise the cast below throws an
 			    	 // exception that neither catch handles, and the thread ends without posting.
@@ -142,8 +142,10 @@ public class DataConnector {
 			     }
 			} catch (ClientProtocolException e) {
 				O2F_Log.gvLog("Fehler! ClientProtocolException " + e.getMessage());
+				O2F_NotificationCenter.goGetInstance().gvPostNotification(sDataLoadedNotification, oParams);
 			} catch (IOException e) {
 				O2F_Log.gvLog("Fehler! IOException " + e.getMessage());
+				O2F_NotificationCenter.goGetInstance().gvPostNotification(sDataLoadedNotification, oParams);
 			}
 		}
 	}
