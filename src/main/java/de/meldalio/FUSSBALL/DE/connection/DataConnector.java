@@ -8,6 +8,7 @@ import de.diomega.O2F.security.O2F_SecurityUtils;
 import de.diomega.O2F.util.O2F_NotificationCenter;
 import de.meldalio.FUSSBALL.DE.configuration.Config;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
+import de.meldalio.FUSSBALL.DE.datahandling.LoaderQueue;
 import de.meldalio.FUSSBALL.DE.helper.LoaderQueueData;
 
 import java.io.ByteArrayOutputStream;
@@ -121,6 +122,7 @@ public class DataConnector {
 			    		 } catch(Exception e) {
 			    			 bError = true;
 			    			 O2F_Log.gvLog(e.getMessage());
+			    			 LoaderQueue.goGetInstance().gvClearSpecificCacheTime(url);
 			    		 }
 			    	 }
 
@@ -138,13 +140,16 @@ public class DataConnector {
 			    	 
 			    	 Dialog oProgressDialog = DataPool.goGetInstance().goGetMainActivityRef().getLoader();
 			    	 oProgressDialog.dismiss();
+			    	 LoaderQueue.goGetInstance().gvClearSpecificCacheTime(url);
 			    	 O2F_NotificationCenter.goGetInstance().gvPostNotification(sDataLoadedNotification, oParams);
 			     }
 			} catch (ClientProtocolException e) {
 				O2F_Log.gvLog("Fehler! ClientProtocolException " + e.getMessage());
+				LoaderQueue.goGetInstance().gvClearSpecificCacheTime(url);
 				O2F_NotificationCenter.goGetInstance().gvPostNotification(sDataLoadedNotification, oParams);
 			} catch (IOException e) {
 				O2F_Log.gvLog("Fehler! IOException " + e.getMessage());
+				LoaderQueue.goGetInstance().gvClearSpecificCacheTime(url);
 				O2F_NotificationCenter.goGetInstance().gvPostNotification(sDataLoadedNotification, oParams);
 			}
 		}
