@@ -148,10 +148,10 @@ public class LoaderQueue {
 		}
 	}
 	
-	private void mvLoadNextItem() {
+	private synchronized void mvLoadNextItem() {
 		O2F_Log.gvLog("mvLoadNextItem");
 		try {
-			if(!bShouldAbortLoading && !bTimeout) {
+			if(!bShouldAbortLoading && !bTimeout && iLoadedItems < aQueueData.size()) {
 					// iLoadedItems counts items started and serves as the 1-based index of the
 					// next item. iLoaderQueueLoadedItems counts items finished, and
 					// iItemsLoadCount counts items in flight.
