@@ -246,11 +246,14 @@ public class NavigationGroup extends ActivityGroup
 	}
 
 	/**
-	 * Pops everything above the root view and header. This throws if history is empty.
+	 * Pops everything above the root view and header and destroys those screens. This throws if
+	 * history is empty.
 	 */
 	public void gvClearHistory()
 	{
 		View oFirstView = this.history.get(0);
+		for (int i = history.size()-1; i > 0; i--)
+			getLocalActivityManager().destroyActivity(oIDList.remove(history.get(i)), true);
 		NavigationControllerItem oFirstHeaderView = this.oHeaderInfos.get(0);
 		this.history.clear();
 		this.oHeaderInfos.clear();

@@ -1,10 +1,12 @@
 package de.meldalio.FUSSBALL.DE.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
 
@@ -101,6 +103,20 @@ public class ShellTest {
 		assertEquals("Meine Spiele", oMain.getTabHost().getCurrentTabTag());
 		assertTrue(oMain.findViewById(R.id.menu_btn_mygames).isSelected());
 		assertFalse(oMain.findViewById(R.id.menu_btn_start).isSelected());
+	}
+
+	@Test
+	public void startseiteDropsTheScreensOpenedAboveIt() throws Exception {
+		// a news detail opened from the start page, then Startseite from the menu: the detail screen is destroyed
+		MainTabActivity oMain = AppHost.goStartApp();
+		Activity oStart = AppHost.goTopActivity(oMain);
+		AppHost.gvLayout(oMain, 0, 0);
+		AppHost.gvTapRow(oMain, (ListView) oStart.findViewById(R.id.start_expList), 1);
+		Activity oDetail = AppHost.goTopActivity(oMain);
+		assertTrue(oDetail instanceof StartNewsDetailActivity);
+		AppHost.gvMenu(oMain, R.id.menu_btn_start);
+		assertTrue(oDetail.isDestroyed());
+		assertEquals(oStart, AppHost.goTopActivity(oMain));
 	}
 
 	@Test
