@@ -72,12 +72,12 @@ public class VideoPlayerActivity extends Activity implements VideoViewListener {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				oProgressDialog.dismiss();
+				if(oProgressDialog != null) oProgressDialog.dismiss();
 			}
 		});
 		// Playback and the tracking pixel both repeat on every resume, including a return from the
 		// background.
-		videoView.play();
+		if(videoView != null) videoView.play();
 		Pixel.goGetInstance().gvSendATIPixel(getIntent().getExtras().getString("sATIPixelTag"), getIntent().getExtras().getString("sATILevel2ID"));
 	}
 
@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends Activity implements VideoViewListener {
 	@Override
 	public void onPause(){
 		super.onPause();
-		videoView.pause();
+		if(videoView != null) videoView.pause();
 	}
 
 	@Override
