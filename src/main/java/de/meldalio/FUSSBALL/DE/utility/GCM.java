@@ -157,7 +157,7 @@ public class GCM {
 
 	/**
 	 * The full flag set is sent, with sParam's value replaced by sStatus. The preference is saved
-	 * after the request finishes.
+	 * after the request finishes, and not when it failed.
 	 */
 	public void gvRegisterWithParams(final String sParam, final boolean sStatus){
 		
@@ -179,6 +179,7 @@ public class GCM {
 					O2F_Log.gvLog("gbSendRegIDToServer statusLine - " + statusLine );
 				}catch(Exception e){
 				O2F_Log.gvLog(e.getMessage());
+				cancel(false);
 				}
 				return null;
 			}
