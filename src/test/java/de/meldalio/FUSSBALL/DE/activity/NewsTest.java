@@ -2,9 +2,11 @@ package de.meldalio.FUSSBALL.DE.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -197,6 +199,10 @@ public class NewsTest {
 		assertFalse(oPlayer.isFinishing());
 		shadowOf(oVideo).getOnCompletionListener().onCompletion(null);
 		assertTrue(oPlayer.isFinishing());
+
+		// opened offline the player sets nothing up, and it still resumes and pauses
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(VideoPlayerActivity.class, oIntent).setup().pause();
 	}
 
 	@Test
