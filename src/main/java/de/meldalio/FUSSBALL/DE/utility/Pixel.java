@@ -167,7 +167,7 @@ public class Pixel
 		
 	
 		if(bAGOFPixelOn){
-			IOLSession.logEvent(IOLEventType.ViewAppeared, sCategory, "comment" );
+			IOLSession.logEvent(oEvent, sCategory, "comment" );
 		}
 	}
 	

@@ -130,6 +130,7 @@ public class NewsTest {
 		}
 		assertEquals("Pokalrunde ausgelost", gsText(oList.getChildAt(2), R.id.news_cell_text));
 		assertEquals("Die Trainer nach dem Derby", gsText(oList.getChildAt(3), R.id.news_cell_headline));
+		assertTrue(gbLogged("IOLSession", "ViewRefreshed News"));
 	}
 
 	@Test
