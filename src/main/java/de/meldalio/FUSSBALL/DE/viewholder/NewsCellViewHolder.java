@@ -76,9 +76,10 @@ public class NewsCellViewHolder{
 			if(aThumbnailUrl.equals("") || aThumbnailUrl.equals("null") || aThumbnailUrl.equals(null)){
 				this.oTeaserImage.setBackgroundResource(R.drawable.defaultnews);
 				this.oTeaserImage.setImageBitmap(null);							
+				this.oTeaserImage.setTag(null);
 			}else{
 				// The download runs off the UI thread, and the bitmap is posted back to
-				// oTeaserImage.
+				// oTeaserImage unless a later fill of the recycled row has taken it over.
 				ImageExtractor oImageExtractor = new ImageExtractor(aThumbnailUrl,isTeaserArticle);
 				oImageExtractor.start();
 			}			
@@ -98,6 +99,7 @@ public class NewsCellViewHolder{
 		public ImageExtractor(String imageURL,boolean isTeaserArticle){
 			this.sImageURL = imageURL;
 			this.bIsTeaser = isTeaserArticle;
+			oTeaserImage.setTag(this);
 		}
 		@Override
 		public void run() {
@@ -118,6 +120,7 @@ public class NewsCellViewHolder{
 					final Bitmap oBitmap = image;
 					((Activity)oContext).runOnUiThread(new Runnable() {
 						public void run() {							
+							if(oTeaserImage.getTag() != ImageExtractor.this) return;
 							// Background 0 removes the defaultnews drawable so it does not show
 							// behind the loaded bitmap.
 							oTeaserImage.setBackgroundResource(0);

@@ -131,6 +131,13 @@ public class NewsTest {
 		assertEquals("Pokalrunde ausgelost", gsText(oList.getChildAt(2), R.id.news_cell_text));
 		assertEquals("Die Trainer nach dem Derby", gsText(oList.getChildAt(3), R.id.news_cell_headline));
 		assertTrue(gbLogged("IOLSession", "ViewRefreshed News"));
+
+		// a row that the list reuses for the article without picture while its earlier picture still loads keeps the default
+		View oRow = oList.getAdapter().getView(0, null, oList);
+		oList.getAdapter().getView(2, oRow, oList);
+		ImageView oLater = (ImageView) oList.getAdapter().getView(0, null, oList).findViewById(R.id.news_cell_image);
+		TestServer.gvWaitFor(() -> oLater.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) oLater.getDrawable()).getBitmap() != null);
+		assertNull(((BitmapDrawable) ((ImageView) oRow.findViewById(R.id.news_cell_image)).getDrawable()).getBitmap());
 	}
 
 	@Test
