@@ -2,9 +2,11 @@ package de.meldalio.FUSSBALL.DE.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -128,6 +130,14 @@ public class NewsTest {
 		}
 		assertEquals("Pokalrunde ausgelost", gsText(oList.getChildAt(2), R.id.news_cell_text));
 		assertEquals("Die Trainer nach dem Derby", gsText(oList.getChildAt(3), R.id.news_cell_headline));
+		assertTrue(gbLogged("IOLSession", "ViewRefreshed News"));
+
+		// a row that the list reuses for the article without picture while its earlier picture still loads keeps the default
+		View oRow = oList.getAdapter().getView(0, null, oList);
+		oList.getAdapter().getView(2, oRow, oList);
+		ImageView oLater = (ImageView) oList.getAdapter().getView(0, null, oList).findViewById(R.id.news_cell_image);
+		TestServer.gvWaitFor(() -> oLater.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) oLater.getDrawable()).getBitmap() != null);
+		assertNull(((BitmapDrawable) ((ImageView) oRow.findViewById(R.id.news_cell_image)).getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -197,6 +207,10 @@ public class NewsTest {
 		assertFalse(oPlayer.isFinishing());
 		shadowOf(oVideo).getOnCompletionListener().onCompletion(null);
 		assertTrue(oPlayer.isFinishing());
+
+		// opened offline the player sets nothing up, and it still resumes and pauses
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(VideoPlayerActivity.class, oIntent).setup().pause();
 	}
 
 	@Test
