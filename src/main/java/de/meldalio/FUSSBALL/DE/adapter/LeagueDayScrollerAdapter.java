@@ -157,10 +157,10 @@ public class LeagueDayScrollerAdapter extends PagerAdapter implements ViewPager.
 			bDragging = true;
 			oGamesList.gvSetIsListViewScroll(false);
 		}
-		else if (state == ViewPager.SCROLL_STATE_SETTLING)
+		else if (state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE)
 		{
-			// List scrolling is restored only if a drag turned it off. Settling without a
-			// preceding drag leaves it unchanged.
+			// List scrolling is restored only if a drag turned it off, when the pager settles or,
+			// released without moving, goes straight to idle. Without a preceding drag it stays.
 			if (bDragging)
 			{
 				O2F_Log.gvLog("SCROLL_STATE_SETTLING");
