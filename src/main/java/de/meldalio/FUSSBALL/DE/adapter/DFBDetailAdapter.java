@@ -65,7 +65,7 @@ public class DFBDetailAdapter extends BaseAdapter implements AdapterView.OnItemC
 	    	oDataRefs.clear();
 	    	
 	    	// Categories are read by the keys p0, p1, ... up to length()-1. A gap in that
-	    	// numbering throws and stops the rebuild.
+	    	// numbering throws and stops the rebuild; the catch then shows the rows built so far.
 	    	JSONObject aMatchday =  oDFBDetailData.getJSONObject("aResults").getJSONObject("aCalendarday").getJSONObject(sMatchday).getJSONObject("aCategory");
 	    	
 	    	for (int i=0; i<aMatchday.length(); i++)
@@ -83,8 +83,7 @@ public class DFBDetailAdapter extends BaseAdapter implements AdapterView.OnItemC
 	    	
 	    	O2F_Log.gvLog("gvSetJSONData_______Detail" +  aMatchday);
 	    	
-	    	// getCount reads this cached size, so the row count changes only when a rebuild gets
-	    	// this far.
+	    	// getCount reads this cached size; a rebuild that stops early sets it in the catch.
 	    	iRowCount = oDataRefs.size();
 	    	O2F_Log.gvLog("oDataRefs: " + String.valueOf(oDataRefs.size()));
 	    	notifyDataSetChanged();
@@ -92,6 +91,8 @@ public class DFBDetailAdapter extends BaseAdapter implements AdapterView.OnItemC
 	    catch (Exception e) 
 	    {
 	    	O2F_Log.gvLog (e.getMessage());
+	    	iRowCount = oDataRefs.size();
+	    	notifyDataSetChanged();
 	    }
 	}
 	

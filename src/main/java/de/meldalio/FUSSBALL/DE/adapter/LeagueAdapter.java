@@ -58,7 +58,7 @@ public class LeagueAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	    	oDataRefs.clear();
 	    	
 	    	// Matchday keys p0 to p(n-1) must be contiguous. A missing key throws and ends the
-	    	// rebuild.
+	    	// rebuild; the catch then shows the rows built so far.
 	    	JSONObject aMatchday =  oLeagueData.getJSONObject("aResults").getJSONObject("aMatchday");
 	    	
 	    	for (int i=0; i<aMatchday.length(); i++)
@@ -79,6 +79,8 @@ public class LeagueAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	    catch (Exception e) 
 	    {
 	    	O2F_Log.gvLog (e.getMessage());
+	    	iRowCount = oDataRefs.size();
+	    	notifyDataSetChanged();
 	    }
 	}
 	

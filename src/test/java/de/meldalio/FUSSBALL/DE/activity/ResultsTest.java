@@ -2,7 +2,9 @@ package de.meldalio.FUSSBALL.DE.activity;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -153,6 +155,24 @@ public class ResultsTest {
 		gvWaitLoaded();
 		assertEquals("20:30|:|2|1|FC Bayern München|Borussia Dortmund|LIVE", goRows(oList).get(1));
 		assertEquals(R.drawable.listview_selector, shadowOf(goRow(oList, "RB Leipzig").getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void leagueListScrollsAfterTheDaysAreDraggedBackAndAMatchdayWithAGapShowsItsFirstDay() throws Exception {
+		gvClickRow(goList(R.id.resultleagues_list), "Bundesliga");
+		ListView oList = goList(R.id.league_games_list);
+		ViewPager oPager = (ViewPager) goTop().findViewById(R.id.league_days_scroller);
+		// the user drags the matchdays a little, back, and lets go: the page does not move, the games list scrolls again
+		int iSlop = ViewConfiguration.get(oPager.getContext()).getScaledPagingTouchSlop();
+		int[] aX = {200, 260 + iSlop, 200 + iSlop, 200 + iSlop}, aActions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for(int i = 0; i < 4; i++) oPager.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, aActions[i], aX[i], 20, 0));
+		assertEquals(1, oPager.getCurrentItem());
+		assertTrue(oList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0)));
+
+		// matchday 7 lists its second day under p2 (no p1): the rows up to the gap are shown
+		goDayButton(oPager, "7").performClick();
+		gvWaitLoaded();
+		assertEquals(Arrays.asList("Samstag, 17.10.2026", "15:30|:|-|-|Eintracht Frankfurt|Borussia Dortmund"), goRows(oList).subList(0, 2));
 	}
 
 	@Test
