@@ -188,6 +188,8 @@ public class TurnierActivity extends BaseActivity {
 					@Override
 					public void run() {
 						oPhasesTitle.setText(sMatchRound);
+						// A round that matches no phase title leaves every phase button unselected.
+						if (!oPhaseButtons.containsKey(sActiveButtonKey)) return;
 						oPhaseButtons.get(sActiveButtonKey).setSelected(true);
 						oButtonScroller.scrollTo( oPhaseButtons.get(sActiveButtonKey).getLeft(), 0 );
 					}

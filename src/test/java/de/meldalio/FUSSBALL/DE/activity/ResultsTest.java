@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import de.meldalio.FUSSBALL.DE.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 	private MainTabActivity oMain;
+	/* an app data document that a test serves changed, and its original (tearDown puts it back) */
+	private File oServed = null;
+	private byte[] aServed = null;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,8 +55,9 @@ public class ResultsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppHost.gvStopApp();
+		if(oServed != null) Files.write(oServed.toPath(), aServed);
 	}
 
 	@Test
@@ -283,6 +290,19 @@ public class ResultsTest {
 	}
 
 	@Test
+	public void tournamentWhoseRoundIsNoPhaseOpensWithNoPhaseSelectedAndShowsAPhaseWhenTapped() throws Exception {
+		String sPath = "ergebnisse/id_10103_0/id=502.json";
+		gvServe(sPath, new String(Files.readAllBytes(Paths.get("src/test/data/app.sportportal.example/appdata/" + sPath)), "UTF-8").replace("\"sMatchRound\":\"Finale\"", "\"sMatchRound\":\"Finalrunde\""));
+		gvClickRow(goList(R.id.resultleagues_list), "U21-Europameisterschaft");
+		Activity oTurnier = goTop();
+		assertEquals("Finalrunde", ((TextView) oTurnier.findViewById(R.id.turnier_phase_title)).getText().toString());
+		assertFalse(oTurnier.findViewById(R.id.turnier_final_button).isSelected());
+		oTurnier.findViewById(R.id.turnier_final_button).performClick();
+		gvLayout();
+		assertEquals(Arrays.asList("29.06. 20:45|:|-|-|Spanien|Deutschland"), goRows(goList(R.id.league_games_list)));
+	}
+
+	@Test
 	public void tournamentGroupOpensItsTableAndGames() throws Exception {
 		gvClickRow(goList(R.id.resultleagues_list), "Weltmeisterschaft");
 		goTop().findViewById(R.id.turnier_group_button).performClick();
@@ -365,6 +385,13 @@ public class ResultsTest {
 	}
 
 	/* helpers */
+
+	/** The server answers the app data document sPath with sText from now on. */
+	private void gvServe(String sPath, String sText) throws Exception {
+		oServed = new File(TestServer.oData, "app.sportportal.example/appdata/" + sPath);
+		aServed = Files.readAllBytes(oServed.toPath());
+		Files.write(oServed.toPath(), sText.getBytes("UTF-8"));
+	}
 
 	private Activity goTop() {
 		return AppHost.goTopActivity(oMain);
