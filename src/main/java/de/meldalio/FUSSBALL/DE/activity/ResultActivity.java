@@ -157,7 +157,7 @@ public class ResultActivity extends BaseActivity
 			{
 				public void run()
 				{
-
+					ResultActivity.this.oProgressDialog.dismiss();
 				}
 			});
 

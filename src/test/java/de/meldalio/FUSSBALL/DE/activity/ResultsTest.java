@@ -61,6 +61,16 @@ public class ResultsTest {
 	}
 
 	@Test
+	public void overviewWithoutLeaguesClosesTheLoader() throws Exception {
+		gvServe("ligen/id_10102_0/_.json", "{\"aLeagues\":[]}");
+		AppHost.gvStopApp();
+		oMain = AppHost.goStartApp();
+		AppHost.gvMenu(oMain, R.id.menu_btn_results);
+		assertFalse(oMain.getLoader().isShowing());
+		assertEquals(Arrays.asList(), goRows(goList(R.id.resultleagues_list)));
+	}
+
+	@Test
 	public void overviewListsTheLeaguesAndEachRowOpensWhatItsTypeNames() throws Exception {
 		assertEquals("ERGEBNISSE", gsHeader());
 		assertTrue(goTop() instanceof ResultActivity);
