@@ -140,7 +140,7 @@ public class ProfiLeagueActivity extends BaseActivity
 				O2F_Log.gvLog("noloadData ProfiLeague:");
 				gvConfigureAndLoadAds(goGetAdsData());
 				bShouldLoadData = true;
-				oLeagueAdapter.notifyDataSetChanged();
+				if (oLeagueAdapter != null) oLeagueAdapter.notifyDataSetChanged();
 			}
 		}
 	}
