@@ -2,7 +2,9 @@ package de.meldalio.FUSSBALL.DE.activity;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,6 +13,9 @@ import android.widget.TextView;
 
 import de.meldalio.FUSSBALL.DE.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 	private MainTabActivity oMain;
+	/* an app data document that a test serves changed, and its original (tearDown puts it back) */
+	private File oServed = null;
+	private byte[] aServed = null;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,8 +55,19 @@ public class ResultsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppHost.gvStopApp();
+		if(oServed != null) Files.write(oServed.toPath(), aServed);
+	}
+
+	@Test
+	public void overviewWithoutLeaguesClosesTheLoader() throws Exception {
+		gvServe("ligen/id_10102_0/_.json", "{\"aLeagues\":[]}");
+		AppHost.gvStopApp();
+		oMain = AppHost.goStartApp();
+		AppHost.gvMenu(oMain, R.id.menu_btn_results);
+		assertFalse(oMain.getLoader().isShowing());
+		assertEquals(Arrays.asList(), goRows(goList(R.id.resultleagues_list)));
 	}
 
 	@Test
@@ -153,6 +172,24 @@ public class ResultsTest {
 		gvWaitLoaded();
 		assertEquals("20:30|:|2|1|FC Bayern München|Borussia Dortmund|LIVE", goRows(oList).get(1));
 		assertEquals(R.drawable.listview_selector, shadowOf(goRow(oList, "RB Leipzig").getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void leagueListScrollsAfterTheDaysAreDraggedBackAndAMatchdayWithAGapShowsItsFirstDay() throws Exception {
+		gvClickRow(goList(R.id.resultleagues_list), "Bundesliga");
+		ListView oList = goList(R.id.league_games_list);
+		ViewPager oPager = (ViewPager) goTop().findViewById(R.id.league_days_scroller);
+		// the user drags the matchdays a little, back, and lets go: the page does not move, the games list scrolls again
+		int iSlop = ViewConfiguration.get(oPager.getContext()).getScaledPagingTouchSlop();
+		int[] aX = {200, 260 + iSlop, 200 + iSlop, 200 + iSlop}, aActions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for(int i = 0; i < 4; i++) oPager.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, aActions[i], aX[i], 20, 0));
+		assertEquals(1, oPager.getCurrentItem());
+		assertTrue(oList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0)));
+
+		// matchday 7 lists its second day under p2 (no p1): the rows up to the gap are shown
+		goDayButton(oPager, "7").performClick();
+		gvWaitLoaded();
+		assertEquals(Arrays.asList("Samstag, 17.10.2026", "15:30|:|-|-|Eintracht Frankfurt|Borussia Dortmund"), goRows(oList).subList(0, 2));
 	}
 
 	@Test
@@ -263,6 +300,19 @@ public class ResultsTest {
 	}
 
 	@Test
+	public void tournamentWhoseRoundIsNoPhaseOpensWithNoPhaseSelectedAndShowsAPhaseWhenTapped() throws Exception {
+		String sPath = "ergebnisse/id_10103_0/id=502.json";
+		gvServe(sPath, new String(Files.readAllBytes(Paths.get("src/test/data/app.sportportal.example/appdata/" + sPath)), "UTF-8").replace("\"sMatchRound\":\"Finale\"", "\"sMatchRound\":\"Finalrunde\""));
+		gvClickRow(goList(R.id.resultleagues_list), "U21-Europameisterschaft");
+		Activity oTurnier = goTop();
+		assertEquals("Finalrunde", ((TextView) oTurnier.findViewById(R.id.turnier_phase_title)).getText().toString());
+		assertFalse(oTurnier.findViewById(R.id.turnier_final_button).isSelected());
+		oTurnier.findViewById(R.id.turnier_final_button).performClick();
+		gvLayout();
+		assertEquals(Arrays.asList("29.06. 20:45|:|-|-|Spanien|Deutschland"), goRows(goList(R.id.league_games_list)));
+	}
+
+	@Test
 	public void tournamentGroupOpensItsTableAndGames() throws Exception {
 		gvClickRow(goList(R.id.resultleagues_list), "Weltmeisterschaft");
 		goTop().findViewById(R.id.turnier_group_button).performClick();
@@ -345,6 +395,13 @@ public class ResultsTest {
 	}
 
 	/* helpers */
+
+	/** The server answers the app data document sPath with sText from now on. */
+	private void gvServe(String sPath, String sText) throws Exception {
+		oServed = new File(TestServer.oData, "app.sportportal.example/appdata/" + sPath);
+		aServed = Files.readAllBytes(oServed.toPath());
+		Files.write(oServed.toPath(), sText.getBytes("UTF-8"));
+	}
 
 	private Activity goTop() {
 		return AppHost.goTopActivity(oMain);
