@@ -121,6 +121,9 @@ public class LivetickerAdapter extends BaseAdapter implements AdapterView.OnItem
     	catch(Exception e)
 		{
 			O2F_Log.gvLog(e.getMessage());
+			// a missing day or games array: the list shows the rows built so far
+			this.iRowCount = this.oDataRefs.size();
+			this.notifyDataSetChanged();
 		}
     }
 

@@ -22,6 +22,8 @@ import de.meldalio.FUSSBALL.DE.datahandling.LoaderQueue;
 import de.meldalio.FUSSBALL.DE.view.MatchInfoTextView;
 import de.meldalio.FUSSBALL.DE.view.PlayerView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -309,6 +311,24 @@ public class LivetickerTest {
 		oWindow.findViewWithTag("24").performClick();
 		gvLayout();
 		assertEquals(2, mlComments(oDetail).size());
+	}
+
+	@Test
+	public void reloadWithALeagueWithoutItsGamesShowsTheRowsBefore() throws Exception {
+		LivetickerActivity oOverview = moOpenOverview();
+		File oDays = new File(TestServer.oData, "ticker.sportportal.example/index.php/r=match%2Fjson.json");
+		String sDays = new String(Files.readAllBytes(oDays.toPath()), "UTF-8");
+		try {
+			// the new data has no games array for the 2. Bundesliga
+			Files.write(oDays.toPath(), sDays.replace("\"leagueRef\": 1, \"aGames\": [\"2\"]", "\"leagueRef\": 1").getBytes("UTF-8"));
+			oMain.findViewById(R.id.header_reload_button).performClick();
+			gvSettle();
+			assertEquals(Arrays.asList("§Bundesliga", "20:30 FC Rheinstadt 2:1 SV Talheim", "20:30 Borussia Nordhafen 0:0 Eintracht Waldau",
+					"§2. Bundesliga"), mlGameRows((ListView) oOverview.findViewById(R.id.liveticker_list)));
+		}
+		finally {
+			Files.write(oDays.toPath(), sDays.getBytes("UTF-8"));
+		}
 	}
 
 	@Test
