@@ -206,7 +206,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 				AdTechConstructor.gvConfigureAdView(oAdsData.getString("adTech_android_presenter"), oPresenter, oAdsData.getInt("adTech_android_presenter_height"));
 				AdTechConstructor.gvConfigureAdView(oAdsData.getString("adTech_android_mobile"), oMobile, oAdsData.getInt("adTech_android_mobile_height"));
 			} 
-			catch (JSONException e) 
+			catch (Exception e) 
 			{
 				e.printStackTrace();
 			}
@@ -828,7 +828,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 			{
 				for(int x = 0; x < this.oJSONData.getJSONArray("aComments").length(); x++)
 				{
-					String sEventtype = this.oJSONData.getJSONArray("aComments").getJSONObject(x).getString("eventtype_id");
+					String sEventtype = this.oJSONData.getJSONArray("aComments").getJSONObject(x).optString("eventtype_id");
 					String sDeleted = this.oJSONData.getJSONArray("aComments").getJSONObject(x).getString("delete_flag");
 					
 					if(this.oFilterOptions.containsKey(sEventtype) && (sDeleted.equals("0")))

@@ -95,6 +95,8 @@ public class LivetickerCommentsListAdapter extends BaseAdapter {
 			iRowCount = oTempData.length();
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
+			// a comment without id or eventtype_id: the comments are shown as given, without ad rows
+			iRowCount = this.oData.length();
 		}
 	}
 

@@ -39,16 +39,19 @@ public class CommentsViewHolder
 				this.oTime.setVisibility(View.GONE);
 			}
 			
-			// With no text, the label keeps whatever it showed before.
+			// With no text, the label is cleared.
 			if(!oData.getString("text").equals("null")){
 				this.oCommentText.setText(oData.getString("text"));
+			}else{
+				this.oCommentText.setText("");
 			}
 			
 			// The ids map as follows: 1 goal, 2 yellow, 3 red, 9 yellow-red, 4 switch, 24 star.
-			// Any other id leaves the icon visible with its previous background.
-			if(!oData.getString("eventtype_id").equals("null")){
+			// Any other id leaves the icon visible without a background. A missing id counts as none.
+			if(!oData.optString("eventtype_id", "null").equals("null")){
 				
 				this.oEventIcon.setVisibility(View.VISIBLE);
+				this.oEventIcon.setBackgroundResource(0);
 				if(oData.getString("eventtype_id").equals("1")){
 					this.oEventIcon.setBackgroundResource(R.drawable.icon_event_goal);
 				}

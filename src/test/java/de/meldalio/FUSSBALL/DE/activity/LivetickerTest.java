@@ -332,6 +332,38 @@ public class LivetickerTest {
 	}
 
 	@Test
+	public void tickerWithoutAdDataShowsReloadedCommentsWithoutTextOrEventType() throws Exception {
+		// the ad tags come from the news data: not in the cache
+		assertTrue(O2F_FileHandler.goGetInstance().goGetFile(Config.goGetInstance().gsGetAppDataLink() + "news/id_10201_0", "json").delete());
+		File oNew = new File(TestServer.oData, "ticker.sportportal.example/index.php/r=comment%2Fjson&commentid=3002&tid=4713.json");
+		String sNew = new String(Files.readAllBytes(oNew.toPath()), "UTF-8");
+		try {
+			// the reload after 3002 brings a comment without event type and a substitution without text
+			Files.write(oNew.toPath(), sNew.replace("\"aComments\": [", "\"aComments\": [{\"id\": \"3004\", \"time\": \"47\", \"text\": \"Weiter geht's.\", \"delete_flag\": \"0\"},"
+					+ "{\"id\": \"3003\", \"time\": \"46\", \"text\": null, \"eventtype_id\": \"4\", \"delete_flag\": \"0\"},").getBytes("UTF-8"));
+			LiveTickerDetailActivity oDetail = moOpenGame(4);
+			TextView oHalfTime = (TextView) oDetail.findViewById(R.id.liveticker_halftimeresult);
+			TestServer.gvWaitFor(() -> oHalfTime.getText().toString().equals("(0:0)"));
+			gvLayout();
+			List<String> aAll = Arrays.asList("47.Minute Weiter geht's.", "46.Minute  [icon_event_switch]",
+					"44.Minute Kruse trifft für Seedorf nur den Pfosten! [icon_event_star]", "1.Minute Los geht's in Bergfeld.");
+			assertEquals(aAll, mlComments(oDetail));
+
+			// the comment without text in the first row, then the star past the comment without event type
+			View oWindow = oDetail.getWindow().getDecorView();
+			oWindow.findViewWithTag("4").performClick();
+			gvLayout();
+			assertEquals(aAll.subList(1, 2), mlComments(oDetail));
+			oWindow.findViewWithTag("24").performClick();
+			gvLayout();
+			assertEquals(aAll.subList(1, 3), mlComments(oDetail));
+		}
+		finally {
+			Files.write(oNew.toPath(), sNew.getBytes("UTF-8"));
+		}
+	}
+
+	@Test
 	public void pushButtonRegistersTheMatchAndTurnsOffAgain() throws Exception {
 		LiveTickerDetailActivity oDetail = moOpenGame(1);
 		List<String> aPush = TestServer.goStart().goGetPushRequests();
