@@ -47,9 +47,11 @@ public class LivetickerViewHolder extends ProfiLeagueViewHolder {
                 this.oResultGuest.setTextColor(0xFF444444);
             }
             // A tid that is empty or the literal string "null" counts as no ticker, and then the
-            // link arrow is not made visible here.
+            // link arrow is hidden.
             if(! result.getString("tid").isEmpty() && !result.getString("tid").equals("null") ){
             	this.oLiveTickerLink.setVisibility(View.VISIBLE);
+            	}else{
+            	this.oLiveTickerLink.setVisibility(View.INVISIBLE);
             	}            
             final String sHomeImageURL = result.getString("sHomeLogoURL");
             final String sGuestImageURL = result.getString("sGuestLogoURL");

@@ -139,7 +139,7 @@ public class StartPageTest {
 		String sTicker = new String(Files.readAllBytes(oTicker.toPath()), "UTF-8");
 		try {
 			oMain = AppHost.goStartApp();
-			// seven news and a new score on the server
+			// seven news, a new score and a game without its ticker on the server
 			JSONObject oMore = new JSONObject(sNews);
 			for(int i = 4; i < 7; i++) {
 				JSONObject oItem = new JSONObject(oMore.getJSONObject("news").getJSONObject("p2").toString());
@@ -147,7 +147,7 @@ public class StartPageTest {
 				oMore.getJSONObject("news").put("p" + i, oItem);
 			}
 			Files.write(oNews.toPath(), oMore.toString().getBytes("UTF-8"));
-			Files.write(oTicker.toPath(), sTicker.replace("\"sHomeResult\": \"2\"", "\"sHomeResult\": \"3\"").getBytes("UTF-8"));
+			Files.write(oTicker.toPath(), sTicker.replace("\"sHomeResult\": \"2\"", "\"sHomeResult\": \"3\"").replace("\"4711\"", "\"\"").getBytes("UTF-8"));
 
 			// shown again, the start page reads its cache
 			gvMenu(R.id.menu_btn_news);
@@ -165,6 +165,7 @@ public class StartPageTest {
 					"Regionalliga 4 | Pokalrunde ausgelost | Mo. 14.12.2026",
 					"alle News"), aRows.subList(0, 6));
 			assertEquals("20:30 | : | 3 | 1 | FC Rheinstadt | SV Talheim | LIVE", aRows.get(8));
+			assertEquals(View.INVISIBLE, goRow(goStartList(), aRows.get(8)).findViewById(R.id.profi_result_cell_arrow).getVisibility());
 		}
 		finally {
 			Files.write(oNews.toPath(), sNews.getBytes("UTF-8"));
