@@ -343,7 +343,8 @@ public class LiveTickerDetailActivity extends BaseActivity
 			}
 			else
 			{
-				String sNewCommentsUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json&commentid=" + this.sLastCommentID + "&token=" + DataPool.goGetInstance().gsGetAppToken() + "&tid=" + this.sMatchID;
+				// mvLoadData sends a commentid only when there are comments
+				String sNewCommentsUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json" + (this.sLastCommentID.isEmpty() ? "" : "&commentid=" + this.sLastCommentID) + "&token=" + DataPool.goGetInstance().gsGetAppToken() + "&tid=" + this.sMatchID;
 				JSONObject oNewComments = O2F_FileHandler.goGetInstance().goGetJSONObject(sNewCommentsUrl);
 				
 				if((oNewComments.getJSONArray("aComments") != null) && oNewComments.getJSONArray("aComments").length() > 0)

@@ -29,6 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -429,6 +431,24 @@ public class LivetickerTest {
 		}
 		finally {
 			O2F_NotificationCenter.goGetInstance().gvDeleteObserver(this, "LivetickerDetailJSONLoadedNotification");
+		}
+	}
+
+	@Test
+	public void tickerWithoutCommentsYetShowsTheFirstOnesOnReload() throws Exception {
+		File oFirst = new File(TestServer.oData, "ticker.sportportal.example/index.php/r=comment%2Fjson&tid=4712.json");
+		String sFirst = new String(Files.readAllBytes(oFirst.toPath()), "UTF-8");
+		try {
+			Files.write(oFirst.toPath(), new JSONObject(sFirst).put("aComments", new JSONArray()).toString().getBytes("UTF-8"));
+			LiveTickerDetailActivity oDetail = moOpenGame(2);
+			assertEquals(0, mlComments(oDetail).size());
+
+			// the first comments come in
+			Files.write(oFirst.toPath(), sFirst.getBytes("UTF-8"));
+			TestServer.gvWaitFor(() -> { gvLayout(); return mlComments(oDetail).contains("1.Minute Anpfiff in Nordhafen!"); });
+		}
+		finally {
+			Files.write(oFirst.toPath(), sFirst.getBytes("UTF-8"));
 		}
 	}
 
