@@ -680,6 +680,8 @@ public class LiveTickerDetailActivity extends BaseActivity
 			// lReloadTimestamp is in seconds and is turned into milliseconds, so 30 becomes 30000.
 			// A value of 0 means no reload. The int product overflows above 2147483 seconds.
 			int iReloadTimestamp = (this.oJSONData.getJSONObject("Meta").getInt("lReloadTimestamp") * 1000);
+			// the previous one-shot timer has had its turn: its thread ends here
+			stopTimer(this.oReloadTimer);
 			
 			if(iReloadTimestamp != 0)
 			{
@@ -760,7 +762,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 	 */
 	public void gvSetFilter(View v)
 	{
-		Pixel.goGetInstance().gvSendATIPixel("detailseite", "5");
+		Pixel.goGetInstance().gvSendATIPixel(gsGetATIPixelTag(), gsGetATIPixelLevel2());
 		Button oBtn = (Button)v;
 		
 		if(oBtn.isSelected())

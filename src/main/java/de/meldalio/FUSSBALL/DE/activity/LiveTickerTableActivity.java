@@ -96,7 +96,7 @@ public class LiveTickerTableActivity extends BaseActivity
 	{
 		try
 		{
-			Pixel.goGetInstance().gvSendATIPixel("live-tabelle", "5");
+			Pixel.goGetInstance().gvSendATIPixel(gsGetATIPixelTag(), gsGetATIPixelLevel2());
 			mvLoadData(false);	
 		}
 		catch (Exception e)
