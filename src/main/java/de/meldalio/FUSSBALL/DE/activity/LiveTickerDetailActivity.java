@@ -206,7 +206,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 				AdTechConstructor.gvConfigureAdView(oAdsData.getString("adTech_android_presenter"), oPresenter, oAdsData.getInt("adTech_android_presenter_height"));
 				AdTechConstructor.gvConfigureAdView(oAdsData.getString("adTech_android_mobile"), oMobile, oAdsData.getInt("adTech_android_mobile_height"));
 			} 
-			catch (JSONException e) 
+			catch (Exception e) 
 			{
 				e.printStackTrace();
 			}
@@ -343,7 +343,8 @@ public class LiveTickerDetailActivity extends BaseActivity
 			}
 			else
 			{
-				String sNewCommentsUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json&commentid=" + this.sLastCommentID + "&token=" + DataPool.goGetInstance().gsGetAppToken() + "&tid=" + this.sMatchID;
+				// mvLoadData sends a commentid only when there are comments
+				String sNewCommentsUrl = Config.goGetInstance().gsGetLiveTickerLink() + "comment/json" + (this.sLastCommentID.isEmpty() ? "" : "&commentid=" + this.sLastCommentID) + "&token=" + DataPool.goGetInstance().gsGetAppToken() + "&tid=" + this.sMatchID;
 				JSONObject oNewComments = O2F_FileHandler.goGetInstance().goGetJSONObject(sNewCommentsUrl);
 				
 				if((oNewComments.getJSONArray("aComments") != null) && oNewComments.getJSONArray("aComments").length() > 0)
@@ -679,6 +680,8 @@ public class LiveTickerDetailActivity extends BaseActivity
 			// lReloadTimestamp is in seconds and is turned into milliseconds, so 30 becomes 30000.
 			// A value of 0 means no reload. The int product overflows above 2147483 seconds.
 			int iReloadTimestamp = (this.oJSONData.getJSONObject("Meta").getInt("lReloadTimestamp") * 1000);
+			// the previous one-shot timer has had its turn: its thread ends here
+			stopTimer(this.oReloadTimer);
 			
 			if(iReloadTimestamp != 0)
 			{
@@ -759,7 +762,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 	 */
 	public void gvSetFilter(View v)
 	{
-		Pixel.goGetInstance().gvSendATIPixel("detailseite", "5");
+		Pixel.goGetInstance().gvSendATIPixel(gsGetATIPixelTag(), gsGetATIPixelLevel2());
 		Button oBtn = (Button)v;
 		
 		if(oBtn.isSelected())
@@ -828,7 +831,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 			{
 				for(int x = 0; x < this.oJSONData.getJSONArray("aComments").length(); x++)
 				{
-					String sEventtype = this.oJSONData.getJSONArray("aComments").getJSONObject(x).getString("eventtype_id");
+					String sEventtype = this.oJSONData.getJSONArray("aComments").getJSONObject(x).optString("eventtype_id");
 					String sDeleted = this.oJSONData.getJSONArray("aComments").getJSONObject(x).getString("delete_flag");
 					
 					if(this.oFilterOptions.containsKey(sEventtype) && (sDeleted.equals("0")))

@@ -22,11 +22,15 @@ import de.meldalio.FUSSBALL.DE.datahandling.LoaderQueue;
 import de.meldalio.FUSSBALL.DE.view.MatchInfoTextView;
 import de.meldalio.FUSSBALL.DE.view.PlayerView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -312,6 +316,56 @@ public class LivetickerTest {
 	}
 
 	@Test
+	public void reloadWithALeagueWithoutItsGamesShowsTheRowsBefore() throws Exception {
+		LivetickerActivity oOverview = moOpenOverview();
+		File oDays = new File(TestServer.oData, "ticker.sportportal.example/index.php/r=match%2Fjson.json");
+		String sDays = new String(Files.readAllBytes(oDays.toPath()), "UTF-8");
+		try {
+			// the new data has no games array for the 2. Bundesliga
+			Files.write(oDays.toPath(), sDays.replace("\"leagueRef\": 1, \"aGames\": [\"2\"]", "\"leagueRef\": 1").getBytes("UTF-8"));
+			oMain.findViewById(R.id.header_reload_button).performClick();
+			gvSettle();
+			assertEquals(Arrays.asList("§Bundesliga", "20:30 FC Rheinstadt 2:1 SV Talheim", "20:30 Borussia Nordhafen 0:0 Eintracht Waldau",
+					"§2. Bundesliga"), mlGameRows((ListView) oOverview.findViewById(R.id.liveticker_list)));
+		}
+		finally {
+			Files.write(oDays.toPath(), sDays.getBytes("UTF-8"));
+		}
+	}
+
+	@Test
+	public void tickerWithoutAdDataShowsReloadedCommentsWithoutTextOrEventType() throws Exception {
+		// the ad tags come from the news data: not in the cache
+		assertTrue(O2F_FileHandler.goGetInstance().goGetFile(Config.goGetInstance().gsGetAppDataLink() + "news/id_10201_0", "json").delete());
+		File oNew = new File(TestServer.oData, "ticker.sportportal.example/index.php/r=comment%2Fjson&commentid=3002&tid=4713.json");
+		String sNew = new String(Files.readAllBytes(oNew.toPath()), "UTF-8");
+		try {
+			// the reload after 3002 brings a comment without event type and a substitution without text
+			Files.write(oNew.toPath(), sNew.replace("\"aComments\": [", "\"aComments\": [{\"id\": \"3004\", \"time\": \"47\", \"text\": \"Weiter geht's.\", \"delete_flag\": \"0\"},"
+					+ "{\"id\": \"3003\", \"time\": \"46\", \"text\": null, \"eventtype_id\": \"4\", \"delete_flag\": \"0\"},").getBytes("UTF-8"));
+			LiveTickerDetailActivity oDetail = moOpenGame(4);
+			TextView oHalfTime = (TextView) oDetail.findViewById(R.id.liveticker_halftimeresult);
+			TestServer.gvWaitFor(() -> oHalfTime.getText().toString().equals("(0:0)"));
+			gvLayout();
+			List<String> aAll = Arrays.asList("47.Minute Weiter geht's.", "46.Minute  [icon_event_switch]",
+					"44.Minute Kruse trifft für Seedorf nur den Pfosten! [icon_event_star]", "1.Minute Los geht's in Bergfeld.");
+			assertEquals(aAll, mlComments(oDetail));
+
+			// the comment without text in the first row, then the star past the comment without event type
+			View oWindow = oDetail.getWindow().getDecorView();
+			oWindow.findViewWithTag("4").performClick();
+			gvLayout();
+			assertEquals(aAll.subList(1, 2), mlComments(oDetail));
+			oWindow.findViewWithTag("24").performClick();
+			gvLayout();
+			assertEquals(aAll.subList(1, 3), mlComments(oDetail));
+		}
+		finally {
+			Files.write(oNew.toPath(), sNew.getBytes("UTF-8"));
+		}
+	}
+
+	@Test
 	public void pushButtonRegistersTheMatchAndTurnsOffAgain() throws Exception {
 		LiveTickerDetailActivity oDetail = moOpenGame(1);
 		List<String> aPush = TestServer.goStart().goGetPushRequests();
@@ -377,6 +431,24 @@ public class LivetickerTest {
 		}
 		finally {
 			O2F_NotificationCenter.goGetInstance().gvDeleteObserver(this, "LivetickerDetailJSONLoadedNotification");
+		}
+	}
+
+	@Test
+	public void tickerWithoutCommentsYetShowsTheFirstOnesOnReload() throws Exception {
+		File oFirst = new File(TestServer.oData, "ticker.sportportal.example/index.php/r=comment%2Fjson&tid=4712.json");
+		String sFirst = new String(Files.readAllBytes(oFirst.toPath()), "UTF-8");
+		try {
+			Files.write(oFirst.toPath(), new JSONObject(sFirst).put("aComments", new JSONArray()).toString().getBytes("UTF-8"));
+			LiveTickerDetailActivity oDetail = moOpenGame(2);
+			assertEquals(0, mlComments(oDetail).size());
+
+			// the first comments come in
+			Files.write(oFirst.toPath(), sFirst.getBytes("UTF-8"));
+			TestServer.gvWaitFor(() -> { gvLayout(); return mlComments(oDetail).contains("1.Minute Anpfiff in Nordhafen!"); });
+		}
+		finally {
+			Files.write(oFirst.toPath(), sFirst.getBytes("UTF-8"));
 		}
 	}
 
