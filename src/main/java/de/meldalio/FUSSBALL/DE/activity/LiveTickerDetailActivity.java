@@ -101,8 +101,8 @@ public class LiveTickerDetailActivity extends BaseActivity
 			oMobile = new AdtechBannerView(this);
 			// The mobile banner starts with height 0 and hidden. onResume configures it with the
 			// real tag and height.
-			AbsListView.LayoutParams oSettings2 = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 0);
-			oMobile.setLayoutParams(oSettings2);
+			AbsListView.LayoutParams oLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 0);
+			oMobile.setLayoutParams(oLayoutParams);
 			oMobile.setVisibility(View.GONE);
 			AdTechConstructor.gvConfigureAdView("", oMobile, 0);
 
@@ -445,18 +445,18 @@ public class LiveTickerDetailActivity extends BaseActivity
 		try
 		{
 			JSONArray oMergedComments = oNewComments.getJSONArray("aComments");
-			Hashtable<String, String> oExistKexs = new Hashtable<String, String>();
+			Hashtable<String, String> oNewCommentIDs = new Hashtable<String, String>();
 			
 			for(int i = 0; i < oMergedComments.length(); i++)
 			{
-				oExistKexs.put(oMergedComments.getJSONObject(i).getString("id"), "");
+				oNewCommentIDs.put(oMergedComments.getJSONObject(i).getString("id"), "");
 			}
 			
 			for(int k = 0; k < this.oJSONData.getJSONArray("aComments").length(); k++)
 			{
 				String sCurrentCommentID = this.oJSONData.getJSONArray("aComments").getJSONObject(k).getString("id");
 				
-				if(!oExistKexs.containsKey(sCurrentCommentID))
+				if(!oNewCommentIDs.containsKey(sCurrentCommentID))
 				{
 					oMergedComments.put(this.oJSONData.getJSONArray("aComments").getJSONObject(k));
 				}
