@@ -177,7 +177,7 @@ public class LivetickerCommentsListAdapter extends BaseAdapter {
 					convertView = null;	
 				    // take the ad view stored in the LiveTickerDetailActivity
 					String id = (String) this.oData.get(position);
-					convertView = (View) ((LiveTickerDetailActivity) oContext).goGetEventAds().get(id);
+					convertView = ((LiveTickerDetailActivity) oContext).goGetEventAds().get(id);
 			
 					// load the ad only if it has not been loaded yet
 					String sCommentID = oData.getJSONObject(position-1).getString("id");
@@ -188,13 +188,13 @@ public class LivetickerCommentsListAdapter extends BaseAdapter {
 						AdtechAdConfiguration oAdConfig = AdTechConstructor.goGetAdtechAdConfiguration(sKeyValueTag);
 						oAdConfig.addKeyValueParameter("event", sEventID);
 						
-						((AdtechBannerView) ((LiveTickerDetailActivity) oContext).goGetEventAds().get(id)).setAdConfiguration(oAdConfig);
+						((LiveTickerDetailActivity) oContext).goGetEventAds().get(id).setAdConfiguration(oAdConfig);
 						
 						AdtechBannerViewCallbackAdapter oAdtechBannerViewCallbackAdapter = new AdtechBannerViewCallbackAdapter();
-						oAdtechBannerViewCallbackAdapter.gvSetAdtechBannerView((AdtechBannerView) ((LiveTickerDetailActivity) oContext).goGetEventAds().get(id));
-						((AdtechBannerView) ((LiveTickerDetailActivity) oContext).goGetEventAds().get(id)).setViewCallback(oAdtechBannerViewCallbackAdapter);
+						oAdtechBannerViewCallbackAdapter.gvSetAdtechBannerView(((LiveTickerDetailActivity) oContext).goGetEventAds().get(id));
+						((LiveTickerDetailActivity) oContext).goGetEventAds().get(id).setViewCallback(oAdtechBannerViewCallbackAdapter);
 						
-						AdTechConstructor.gvLoadAd((AdtechBannerView) ((LiveTickerDetailActivity) oContext).goGetEventAds().get(id));
+						AdTechConstructor.gvLoadAd(((LiveTickerDetailActivity) oContext).goGetEventAds().get(id));
 						oEventAdsLoaded.put(sCommentID, "1");
 					}					
 					break;
