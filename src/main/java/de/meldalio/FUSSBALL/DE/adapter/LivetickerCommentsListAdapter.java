@@ -111,14 +111,11 @@ public class LivetickerCommentsListAdapter extends BaseAdapter {
 		// optJSONObject yields null for the ID strings, which marks an ad row. Returned types must
 		// stay below getViewTypeCount.
 		Object data = getItem(position);
-		int iType = TYPE_COMMENT;
 		if( data != null ){
-			iType = TYPE_COMMENT;
+			return TYPE_COMMENT;
 		} else{
-			iType = TYPE_AD;
+			return TYPE_AD;
 		}
-		
-		return iType;
 	}
 
 	@Override
