@@ -74,7 +74,7 @@ public class TrikotView  extends RelativeLayout
 		this.addView(oNumber);
 		
 		//Setze Hintergrund Transparent
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package de.meldalio.FUSSBALL.DE.viewholder;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import de.diomega.O2F.logging.O2F_Log;
@@ -42,9 +43,9 @@ public class LivetickerViewHolder extends ProfiLeagueViewHolder {
                 this.oResultGuest.setTextColor(0xFFcc5200);
             }else{
             	this.oLive.setVisibility(View.INVISIBLE);
-            	this.oResultSep.setTextColor(0xFF444444);
-            	this.oResultHome.setTextColor(0xFF444444);
-                this.oResultGuest.setTextColor(0xFF444444);
+            	this.oResultSep.setTextColor(Color.DKGRAY);
+            	this.oResultHome.setTextColor(Color.DKGRAY);
+                this.oResultGuest.setTextColor(Color.DKGRAY);
             }
             // A tid that is empty or the literal string "null" counts as no ticker, and then the
             // link arrow is hidden.
