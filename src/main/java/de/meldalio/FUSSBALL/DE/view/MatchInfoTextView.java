@@ -12,10 +12,10 @@ public class MatchInfoTextView extends View {
 	
 	private String sText = "";
 	
-	public MatchInfoTextView(Context context, String sMatchTimeText) {
+	public MatchInfoTextView(Context context, String sMatchInfoText) {
 		super(context);
 		
-		sText = sMatchTimeText;
+		sText = sMatchInfoText;
 	}
 
 	@Override
@@ -25,17 +25,17 @@ public class MatchInfoTextView extends View {
 
 		 // Text size is 10 dp in pixels, rounded: at density 2.0, 10 * 2 + 0.5 gives 20 px.
 		 final float scale = this.getResources().getDisplayMetrics().density;
-	     int mGestureThreshold = (int) (10 * scale + 0.5f);
+	     int iTextSize = (int) (10 * scale + 0.5f);
 
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.GRAY);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
-        paint.setTextSize(mGestureThreshold);
+        paint.setTextSize(iTextSize);
 		paint.setStyle(Paint.Style.STROKE);
 		
 		final float scale1 = this.getResources().getDisplayMetrics().density;
-	    int mGestureThreshold1 = (int) (3 * scale1 + 0.5f);
+	    int iTextOffset = (int) (3 * scale1 + 0.5f);
 	  
 	    Rect r = new Rect();
         paint.getTextBounds(sText, 0, sText.length(), r);
@@ -45,7 +45,7 @@ public class MatchInfoTextView extends View {
         // width, and the text width plus 3 dp.
         canvas.scale(-1, -1);
         
-        canvas.translate((float) -(this.getWidth()/1.5), -r.width() - mGestureThreshold1);
+        canvas.translate((float) -(this.getWidth()/1.5), -r.width() - iTextOffset);
         canvas.rotate((float) 90.1);
         
 		canvas.drawText(sText, 0, 0, paint);
