@@ -34,8 +34,7 @@ public class MatchInfoTextView extends View {
         paint.setTextSize(iTextSize);
 		paint.setStyle(Paint.Style.STROKE);
 		
-		final float scale1 = this.getResources().getDisplayMetrics().density;
-	    int iTextOffset = (int) (3 * scale1 + 0.5f);
+	    int iTextOffset = (int) (3 * scale + 0.5f);
 	  
 	    Rect r = new Rect();
         paint.getTextBounds(sText, 0, sText.length(), r);
