@@ -58,7 +58,7 @@ public class LivetickerFilterGoalgetterPagerAdapter extends PagerAdapter {
 
 		O2F_Log.gvLog("instantiateItem");
 		
-		RelativeLayout oLinearLayout = null;
+		RelativeLayout oPageLayout = null;
 
 		try {
 
@@ -67,18 +67,18 @@ public class LivetickerFilterGoalgetterPagerAdapter extends PagerAdapter {
 			// latest page, and null before that page is first created.
 			if (position == 0) {
 				// let's instantiate Team Option select
-				oLinearLayout = (RelativeLayout) this.oInflater.inflate( R.layout.liveticker_filter_options, null );
+				oPageLayout = (RelativeLayout) this.oInflater.inflate( R.layout.liveticker_filter_options, null );
 				
-				this.oPushButton = (Button) oLinearLayout.findViewById( R.id.liveticker_filter_pushbtn );
+				this.oPushButton = (Button) oPageLayout.findViewById( R.id.liveticker_filter_pushbtn );
 				
 				// Add the newly created View to the ViewPager
-				((ViewPager) container).addView( oLinearLayout, 0 );
+				((ViewPager) container).addView( oPageLayout, 0 );
 			} else if (position == 1) {
 				// Inflate the Goalgetter List View from XML
-				oLinearLayout = (RelativeLayout) this.oInflater.inflate(R.layout.liveticker_filter_goalgetterlist, null);
+				oPageLayout = (RelativeLayout) this.oInflater.inflate(R.layout.liveticker_filter_goalgetterlist, null);
 				
 				// bind the player list
-				this.oGoalgetterList = (ListView) oLinearLayout.findViewById(R.id.liveticker_filter_goalgetter_list);
+				this.oGoalgetterList = (ListView) oPageLayout.findViewById(R.id.liveticker_filter_goalgetter_list);
 				// create a goalgetter adapter
 				this.oGoalgetterListAdapter = new LivetickerFilterGoalgetterListAdapter(this.oContext);
 				// add the goalgetter adapter to the list 
@@ -86,13 +86,13 @@ public class LivetickerFilterGoalgetterPagerAdapter extends PagerAdapter {
 				// publish the data the goalgetter adapter
 				this.oGoalgetterListAdapter.gvSetJsonData(this.oGoalgetterData);
 				// Add the newly created View to the ViewPager
-				((ViewPager) container).addView(oLinearLayout, 0);
+				((ViewPager) container).addView(oPageLayout, 0);
 			}
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
 
-		return oLinearLayout;
+		return oPageLayout;
 	}
 
 	// ----------------------------------------------------------------------------------
