@@ -164,17 +164,17 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 	 */
 	protected JSONObject goGetAdsData() {
 		
-		JSONObject snative = null;
+		JSONObject oAdsData = null;
 
 		try {
 			String sUrl = oSelectedData.get(1).gsGetCallUrl();
-			snative = O2F_FileHandler.goGetInstance().goGetJSONObject(sUrl).getJSONObject("aResults").getJSONObject("adTags");
+			oAdsData = O2F_FileHandler.goGetInstance().goGetJSONObject(sUrl).getJSONObject("aResults").getJSONObject("adTags");
 		}
 		catch(Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
 
-		return snative;
+		return oAdsData;
 	}
 
 	public void gvShowList(Object oParams) {
