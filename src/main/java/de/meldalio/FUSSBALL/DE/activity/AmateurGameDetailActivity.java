@@ -33,8 +33,8 @@ public class AmateurGameDetailActivity extends ClubGameDetailActivity {
 	{
 	    // The extra keys are spelled "sNationalAssosiation" here, so callers must use exactly this
 	    // spelling.
-	    String sNationalAssosiation    = (String) getIntent().getExtras().getString("sNationalAssosiation");
-	    String sParentATIPixelTag      = (String) getIntent().getExtras().getString("sParentATIPixelTag");
+	    String sNationalAssosiation    = getIntent().getExtras().getString("sNationalAssosiation");
+	    String sParentATIPixelTag      = getIntent().getExtras().getString("sParentATIPixelTag");
 	    
 		// Parent tag P and association A give "P::A::spielinfo". A missing extra appears as the
 		// text "null".

@@ -1,7 +1,6 @@
 package de.meldalio.FUSSBALL.DE.activity;
 
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class AmateurTableActivity extends ClubTableActivity
 	public String gsGetATIPixelTag()
 	{
 		// Key aus dem Verband und der Bezeichnung der Seite erzeugen
-		String sNationalAssociation = (String) getIntent().getExtras().getString("sNationalAssociation");
+		String sNationalAssociation = getIntent().getExtras().getString("sNationalAssociation");
 
 		// This screen reads "sNationalAssociation", unlike its sibling activities. Association A
 		// gives "amateure::A::tabelle".
@@ -62,7 +61,7 @@ public class AmateurTableActivity extends ClubTableActivity
 		try
 		{
 			// View, das in den ListView als Header hinzugefügt wird
-			oCompetitionHeader = (View) getLayoutInflater().inflate(R.layout.club_competition_header, null);
+			oCompetitionHeader = getLayoutInflater().inflate(R.layout.club_competition_header, null);
 
 			// Daten für Kopf 
 			final JSONObject oClubData = oJSONData.getJSONObject("aResults").getJSONObject("Meta");

@@ -46,8 +46,8 @@ public class AmateurTurnierDetailActivity extends ClubTurnierDetailActivity
 	 */
 	public String gsGetATIPixelTag()
 	{
-		String sNationalAssosiation    = (String) getIntent().getExtras().getString("sNationalAssosiation");
-		String sParentATIPixelTag      = (String) getIntent().getExtras().getString("sParentATIPixelTag");
+		String sNationalAssosiation    = getIntent().getExtras().getString("sNationalAssosiation");
+		String sParentATIPixelTag      = getIntent().getExtras().getString("sParentATIPixelTag");
 
 		// Parent tag P and association A give "P::A::turnier-runden-ergebnisse". A missing extra
 		// appears as "null".
@@ -73,7 +73,7 @@ public class AmateurTurnierDetailActivity extends ClubTurnierDetailActivity
 		try
 		{
 			// View, das in den ListView als Header hinzugefügt wird
-			View oCompetitionHeader = (View) getLayoutInflater().inflate(R.layout.club_competition_header, null);
+			View oCompetitionHeader = getLayoutInflater().inflate(R.layout.club_competition_header, null);
 
 			// Daten für Kopf
 			final JSONObject oClubData = oJSONData.getJSONObject("aResults").getJSONObject("Meta");
