@@ -40,9 +40,7 @@ public class AmateureResultLeagueActivity extends ClubLeagueActivity{
 		String sParentATIPixelTag  = getIntent().getExtras().getString("sParentATIPixelTag");		
 		// Example: parent tag "a" and association "b" give "a::b::ergebnisse". A missing extra is
 		// concatenated as the text "null".
-		String sPixel = sParentATIPixelTag + "::" + sNationalAssosiation + "::" + "ergebnisse";
-		
-		return sPixel;
+		return sParentATIPixelTag + "::" + sNationalAssosiation + "::" + "ergebnisse";
 		
 	}	
 	

@@ -699,20 +699,17 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled;
-
 		// Back is always consumed here. It closes the menu if it is open, otherwise it navigates
 		// back within the result-leagues group.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()){
 				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).back();	
 			}
-			handled = true;
+			return true;
 		}
 		else {
-			handled = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return handled;
 	}
 	/**
 	 * Parameters are appended with "&" after the action, e.g. action "amateur/id_10110_0?t=0"

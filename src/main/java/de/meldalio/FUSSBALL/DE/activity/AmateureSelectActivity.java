@@ -110,7 +110,6 @@ public class AmateureSelectActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean bKeyHandled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back first closes the menu if it is open. Otherwise it steps back within the
@@ -121,10 +120,9 @@ public class AmateureSelectActivity extends BaseActivity {
 			}
 			// Always reported as handled, so the Activity's default back behaviour never runs
 			// here.
-			bKeyHandled = true;
+			return true;
 		}
 
-		bKeyHandled = bKeyHandled || super.onKeyDown(keyCode, event);
-		return bKeyHandled;
+		return super.onKeyDown(keyCode, event);
 	}
 }
