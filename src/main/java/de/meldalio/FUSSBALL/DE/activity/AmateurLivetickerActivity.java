@@ -49,7 +49,7 @@ public class AmateurLivetickerActivity extends BaseActivity
 			// Reload-Button setzen
 			oNavigationControllerItem.gvSetReloadButton("gvReloadData", this);
 			
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(DataPool.goGetInstance().goGetMainActivityRef().gsGetNavigationgroupID())).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get(DataPool.goGetInstance().goGetMainActivityRef().gsGetNavigationgroupID()).gvAddHeaderInfos(oNavigationControllerItem);
 			
 			oWebView.getSettings().setJavaScriptEnabled(true);
 			oWebView.getSettings().setDomStorageEnabled(true);

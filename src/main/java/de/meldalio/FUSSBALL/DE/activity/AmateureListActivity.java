@@ -67,7 +67,7 @@ public class AmateureListActivity extends BaseActivity {
             NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("LISTE");
             //Button fuer den Edit-Mode
             oNavigationControllerItem.gvSetRightHeaderButton("Bearbeiten", "gvEditList", this);
-            ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddHeaderInfos(oNavigationControllerItem);
+            DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddHeaderInfos(oNavigationControllerItem);
 
             // TextView fuer den Fall, dass noch kein Wettbewerb gespeichert wurde
             oNoFavsText = (TextView) findViewById(R.id.no_favs_text);

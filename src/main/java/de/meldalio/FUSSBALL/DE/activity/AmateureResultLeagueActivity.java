@@ -108,7 +108,7 @@ public class AmateureResultLeagueActivity extends ClubLeagueActivity{
 		// The button names gvShowTable with this as target, so that method's name must stay in
 		// step with this string.
 		oNavigationControllerItem.gvSetRightHeaderButton("Tabelle", "gvShowTable", this);
-		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+		DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 	}
 
 	////////////////////////////////////////////////////////////////////////
@@ -152,7 +152,7 @@ public class AmateureResultLeagueActivity extends ClubLeagueActivity{
 			oIntent.putExtra("sNationalAssociation",this.oClubData.getString("sNationalAssociation"));
 			oIntent.putExtra("sATILevel2ID", this.getIntent().getCharSequenceExtra("sATILevel2ID").toString());
 
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddNewActivity(oIntent,"Tabelle");
+			DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddNewActivity(oIntent,"Tabelle");
 		}
 		catch (Exception e) 
 		{

@@ -65,7 +65,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 			setContentView(R.layout.activity_resultleagues);
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("AMATEURE");
 			oNavigationControllerItem.gvSetRightHeaderButton("Liste", "gvShowList", this);
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddHeaderInfos(oNavigationControllerItem);
 
 			oAmateureSearchList = (ListView) findViewById(R.id.resultleagues_list);
 
@@ -115,7 +115,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 
 						oIntent.putExtra("sNationalAssosiation", oSelectedData.get(0).goGetData().getString("sName"));
 
-						((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, sActivity);
+						DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, sActivity);
 					}
 					catch(Exception e) {
 						O2F_Log.gvLog(e.getMessage());
@@ -180,7 +180,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 	public void gvShowList(Object oParams) {
 		try {
 			Intent oIntent = new Intent(AmateureSearchActivity.this, AmateureListActivity.class);
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "amateure_list");
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "amateure_list");
 		}
 		catch(Exception e) {
 			O2F_Log.gvLog(e.getMessage());
@@ -649,7 +649,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 
 				// Send ATI Pixel on each opened selection
 				Pixel.goGetInstance().gvSendATIPixel("amateure::wam", "2");
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "amateure_select");
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "amateure_select");
 				
 			}
 		}
@@ -703,7 +703,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 		// back within the result-leagues group.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()){
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).back();	
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").back();	
 			}
 			return true;
 		}

@@ -37,7 +37,7 @@ public class AmateureSelectActivity extends BaseActivity {
 			
 			String sTitle 			= this.getIntent().getCharSequenceExtra("sTitle").toString();
 			NavigationControllerItem oNavigationControllerItem	= new NavigationControllerItem(sTitle);
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddHeaderInfos(oNavigationControllerItem);
 			
 			this.oAmateureSelectList 	= (ListView) findViewById(R.id.resultleagues_list);
 			
@@ -116,7 +116,7 @@ public class AmateureSelectActivity extends BaseActivity {
 			// resultleagues group.
 			if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu())
 			{
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).back();
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").back();
 			}
 			// Always reported as handled, so the Activity's default back behaviour never runs
 			// here.

@@ -10,7 +10,6 @@ import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.activity.AmateurGameDetailActivity;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTurnierDetailActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 
 /**
@@ -50,7 +49,7 @@ public class AmateurTurnierDetailAdapter extends ClubTurnierDetailAdapter
 				oIntent.putExtra("sGameIndex", sItemKey);
 				oIntent.putExtra("sMatchday", "");
 				
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "AmateurGameDetail");	
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "AmateurGameDetail");	
 			}
 		} 
 		catch (Exception e) 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.activity.AmateurTurnierDetailActivity;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 
 import org.json.JSONObject;
@@ -46,7 +45,7 @@ public class AmateurTurnierListAdapter extends ClubTurnierListAdapter {
 			// The matchday key is "p" plus the data row, so row 2 gives "p2".
 			oIntent.putExtra("sMatchday", "p"+(position - ((ListView)parent).getHeaderViewsCount()));
 			
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, sActivityID);
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, sActivityID);
 		} 
 		catch (Exception e) 
 		{

@@ -10,7 +10,6 @@ import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.activity.AmateurGameDetailActivity;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubLeagueActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 
 import org.json.JSONObject;
@@ -52,7 +51,7 @@ public class AmateureLeagueAdapter extends ClubLeagueAdapter {
 				// The matchday comes from the hosting activity, not from the row.
 				oIntent.putExtra("sMatchday", ((ClubLeagueActivity)oContext).gsGetMatchday());
 				
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "AmateurGameGameDetail");
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "AmateurGameGameDetail");
 			}
 		} 
 		catch (Exception e) 

@@ -13,7 +13,6 @@ import de.meldalio.FUSSBALL.DE.activity.AmateurTurnierListActivity;
 import de.meldalio.FUSSBALL.DE.activity.AmateureListActivity;
 import de.meldalio.FUSSBALL.DE.activity.AmateureResultLeagueActivity;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.view.SortableListView;
 import de.meldalio.FUSSBALL.DE.viewholder.FavViewHoder;
@@ -243,7 +242,7 @@ public class AmateureListAdapter extends BaseDragNDropAdapter
 			oIntent.putExtra("sATILevel2ID", "2");
 			oIntent.putExtra("sNationalAssosiation", oClubData.getString("sNationalAssosiation"));
 			
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, sActivity);	
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, sActivity);	
 		} 
 		catch (Exception e) 
 		{

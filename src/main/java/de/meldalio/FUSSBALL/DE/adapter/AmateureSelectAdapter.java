@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.viewholder.ResultCellViewHolder;
 
@@ -99,7 +98,7 @@ public class AmateureSelectAdapter extends BaseAdapter implements AdapterView.On
 			// The selection is stored before back() runs, so it is already set when the previous
 			// screen shows.
 			DataPool.goGetInstance().gvSetAmateureSelectedValueRow(position);
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).back();
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").back();
 		} 
 		catch (Exception e) 
 		{
