@@ -65,7 +65,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 			setContentView(R.layout.activity_resultleagues);
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("AMATEURE");
 			oNavigationControllerItem.gvSetRightHeaderButton("Liste", "gvShowList", this);
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddHeaderInfos(oNavigationControllerItem);
 
 			oAmateureSearchList = (ListView) findViewById(R.id.resultleagues_list);
 
@@ -115,7 +115,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 
 						oIntent.putExtra("sNationalAssosiation", oSelectedData.get(0).goGetData().getString("sName"));
 
-						((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, sActivity);
+						DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, sActivity);
 					}
 					catch(Exception e) {
 						O2F_Log.gvLog(e.getMessage());
@@ -164,23 +164,23 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 	 */
 	protected JSONObject goGetAdsData() {
 		
-		JSONObject snative = null;
+		JSONObject oAdsData = null;
 
 		try {
 			String sUrl = oSelectedData.get(1).gsGetCallUrl();
-			snative = O2F_FileHandler.goGetInstance().goGetJSONObject(sUrl).getJSONObject("aResults").getJSONObject("adTags");
+			oAdsData = O2F_FileHandler.goGetInstance().goGetJSONObject(sUrl).getJSONObject("aResults").getJSONObject("adTags");
 		}
 		catch(Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
 
-		return snative;
+		return oAdsData;
 	}
 
 	public void gvShowList(Object oParams) {
 		try {
 			Intent oIntent = new Intent(AmateureSearchActivity.this, AmateureListActivity.class);
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "amateure_list");
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "amateure_list");
 		}
 		catch(Exception e) {
 			O2F_Log.gvLog(e.getMessage());
@@ -649,7 +649,7 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 
 				// Send ATI Pixel on each opened selection
 				Pixel.goGetInstance().gvSendATIPixel("amateure::wam", "2");
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "amateure_select");
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "amateure_select");
 				
 			}
 		}
@@ -699,20 +699,17 @@ public class AmateureSearchActivity extends BaseActivity implements AdapterView.
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled;
-
 		// Back is always consumed here. It closes the menu if it is open, otherwise it navigates
 		// back within the result-leagues group.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()){
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).back();	
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").back();	
 			}
-			handled = true;
+			return true;
 		}
 		else {
-			handled = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return handled;
 	}
 	/**
 	 * Parameters are appended with "&" after the action, e.g. action "amateur/id_10110_0?t=0"

@@ -37,7 +37,7 @@ public class AmateureSelectActivity extends BaseActivity {
 			
 			String sTitle 			= this.getIntent().getCharSequenceExtra("sTitle").toString();
 			NavigationControllerItem oNavigationControllerItem	= new NavigationControllerItem(sTitle);
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddHeaderInfos(oNavigationControllerItem);
 			
 			this.oAmateureSelectList 	= (ListView) findViewById(R.id.resultleagues_list);
 			
@@ -110,21 +110,19 @@ public class AmateureSelectActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean bKeyHandled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back first closes the menu if it is open. Otherwise it steps back within the
 			// resultleagues group.
 			if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu())
 			{
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).back();
+				DataPool.goGetInstance().goGetMainGroups().get("resultleagues").back();
 			}
 			// Always reported as handled, so the Activity's default back behaviour never runs
 			// here.
-			bKeyHandled = true;
+			return true;
 		}
 
-		bKeyHandled = bKeyHandled || super.onKeyDown(keyCode, event);
-		return bKeyHandled;
+		return super.onKeyDown(keyCode, event);
 	}
 }
