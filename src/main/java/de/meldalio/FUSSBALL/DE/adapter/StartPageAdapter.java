@@ -312,16 +312,16 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 				{
 					oView = this.oInflater.inflate(R.layout.news_cellview, null);
 				}
-				NewsCellViewHolder oNewsCellTeaserViewHolder = new NewsCellViewHolder(oView, oContext);
-				oNewsCellTeaserViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), false);
+				NewsCellViewHolder oNewsCellViewHolder = new NewsCellViewHolder(oView, oContext);
+				oNewsCellViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), false);
 				break;
 			case StartPageAdapter.TYPE_NEWS_TEASER:
 				if (oView == null)
 				{
 					oView = this.oInflater.inflate(R.layout.start_news_teaser_cell, null);
 				}
-				NewsCellViewHolder oNewsCellViewHolder = new NewsCellViewHolder(oView, oContext);
-				oNewsCellViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), true);
+				NewsCellViewHolder oNewsCellTeaserViewHolder = new NewsCellViewHolder(oView, oContext);
+				oNewsCellTeaserViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), true);
 				break;
 			case StartPageAdapter.TYPE_LIVETICKER_ITEM:
 				if (oView == null)
