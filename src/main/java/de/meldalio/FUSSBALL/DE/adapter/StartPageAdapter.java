@@ -380,7 +380,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 					oView = this.oInflater.inflate(R.layout.start_no_favs, null);
 				}
 				TextView oNoClubsFooterButton = (TextView) oView.findViewById(R.id.result_cell_text);
-				View oButton = (View) oView.findViewById(R.id.no_favs_button);
+				View oButton = oView.findViewById(R.id.no_favs_button);
 				oNoClubsFooterButton.setText("alle Vereine");
 				// Gets the same tag (3) and id as the clubs group's "more" row.
 				oButton.setTag(3);
@@ -392,7 +392,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 					oView = oInflater.inflate(R.layout.start_no_favteams, null);
 				}
 				TextView oNoTeamsFooterButton = (TextView) oView.findViewById(R.id.result_cell_text);
-				View oTeamsButton = (View) oView.findViewById(R.id.no_favs_button);
+				View oTeamsButton = oView.findViewById(R.id.no_favs_button);
 				oNoTeamsFooterButton.setText("alle Vereine");
 				oTeamsButton.setTag(3);
 				oTeamsButton.setId(R.id.menu_btn_myclub);
