@@ -70,7 +70,7 @@ public class StartPageActivity extends BaseActivity {
 	    oMobile = new AdtechBannerView(this);
 	    
 	    // The mobile ad is built in code with list-row layout params, zero height and GONE. It is
-	    // handed out through goGetMobile1 and is not placed in the layout.
+	    // handed out through goGetMobile and is not placed in the layout.
 	    AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
         oMobile.setLayoutParams(params);
         oMobile.setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public class StartPageActivity extends BaseActivity {
 		}
 	}
 
-	public View goGetMobile1(){
+	public View goGetMobile(){
 		return oMobile;
 	}
 	
