@@ -58,8 +58,8 @@ public class StartClubLeagueActivity extends ClubLeagueActivity {
 			// "sTeamtypeName" and "sCompetition" both come from aResults.Meta. If either is
 			// missing, the table is not opened.
 			JSONObject oMetaAmateurs = oJSONData.getJSONObject("aResults").getJSONObject("Meta").getJSONObject("aAmateurs");
-			String sLigaName = oMetaAmateurs.getString("sTeamtypeName");
-			oIntent.putExtra("sTeamtypeName", sLigaName);
+			String sTeamtypeName = oMetaAmateurs.getString("sTeamtypeName");
+			oIntent.putExtra("sTeamtypeName", sTeamtypeName);
 			
 			String sCompetition = oJSONData.getJSONObject("aResults").getJSONObject("Meta").getString("sCompetition");
 			oIntent.putExtra("sCompetition", sCompetition);
