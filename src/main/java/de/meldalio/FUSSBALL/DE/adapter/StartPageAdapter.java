@@ -312,16 +312,16 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 				{
 					oView = this.oInflater.inflate(R.layout.news_cellview, null);
 				}
-				NewsCellViewHolder oNewsCellTeaserViewHolder = new NewsCellViewHolder(oView, oContext);
-				oNewsCellTeaserViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), false);
+				NewsCellViewHolder oNewsCellViewHolder = new NewsCellViewHolder(oView, oContext);
+				oNewsCellViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), false);
 				break;
 			case StartPageAdapter.TYPE_NEWS_TEASER:
 				if (oView == null)
 				{
 					oView = this.oInflater.inflate(R.layout.start_news_teaser_cell, null);
 				}
-				NewsCellViewHolder oNewsCellViewHolder = new NewsCellViewHolder(oView, oContext);
-				oNewsCellViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), true);
+				NewsCellViewHolder oNewsCellTeaserViewHolder = new NewsCellViewHolder(oView, oContext);
+				oNewsCellTeaserViewHolder.gvFillCell((JSONObject) this.getChild(groupPosition, childPosition), true);
 				break;
 			case StartPageAdapter.TYPE_LIVETICKER_ITEM:
 				if (oView == null)
@@ -380,7 +380,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 					oView = this.oInflater.inflate(R.layout.start_no_favs, null);
 				}
 				TextView oNoClubsFooterButton = (TextView) oView.findViewById(R.id.result_cell_text);
-				View oButton = (View) oView.findViewById(R.id.no_favs_button);
+				View oButton = oView.findViewById(R.id.no_favs_button);
 				oNoClubsFooterButton.setText("alle Vereine");
 				// Gets the same tag (3) and id as the clubs group's "more" row.
 				oButton.setTag(3);
@@ -392,7 +392,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 					oView = oInflater.inflate(R.layout.start_no_favteams, null);
 				}
 				TextView oNoTeamsFooterButton = (TextView) oView.findViewById(R.id.result_cell_text);
-				View oTeamsButton = (View) oView.findViewById(R.id.no_favs_button);
+				View oTeamsButton = oView.findViewById(R.id.no_favs_button);
 				oNoTeamsFooterButton.setText("alle Vereine");
 				oTeamsButton.setTag(3);
 				oTeamsButton.setId(R.id.menu_btn_myclub);
