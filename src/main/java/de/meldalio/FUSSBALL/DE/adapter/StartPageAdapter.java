@@ -346,7 +346,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 					oView = this.oInflater.inflate(R.layout.start_more_btn, null);
 				}
 
-				O2F_Log.gvLog(new StringBuilder().append("convertView : gid:").append(groupPosition).append("cid:").append(childPosition).toString());
+				O2F_Log.gvLog("convertView : gid:" + groupPosition + "cid:" + childPosition);
 
 				TextView oMoreText = (TextView) oView.findViewById(R.id.result_cell_text);
 				// The tag picks the label, and the same tag and id are set on the view.
