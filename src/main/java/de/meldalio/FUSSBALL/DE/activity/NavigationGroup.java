@@ -231,18 +231,15 @@ public class NavigationGroup extends ActivityGroup
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		O2F_Log.gvLog("onKeyDown Group");
-		boolean z;
-		// 4 is KeyEvent.KEYCODE_BACK. It is always consumed, and back() is skipped when
-		// gbCloseMenu returns true.
-		if (keyCode == 4)
+		// Back is always consumed, and back() is skipped when gbCloseMenu returns true.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu())
 				back();
-			z = true;
+			return true;
 		}
 		else
-			z = super.onKeyDown(keyCode, event);
-		return z;
+			return super.onKeyDown(keyCode, event);
 	}
 
 	/**
