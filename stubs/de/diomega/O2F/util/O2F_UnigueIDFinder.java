@@ -21,7 +21,7 @@ public class O2F_UnigueIDFinder {
 	}
 
 	public static String gsGetDeviceID(Context oContext) {
-		SharedPreferences oPrefs = oContext.getSharedPreferences(sPrefsName, 0);
+		SharedPreferences oPrefs = oContext.getSharedPreferences(sPrefsName, Context.MODE_PRIVATE);
 		String sID = oPrefs.getString("sDeviceID", null);
 		if(sID == null) {
 			sID = UUID.randomUUID().toString();

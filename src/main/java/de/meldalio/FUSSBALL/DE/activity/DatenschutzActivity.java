@@ -45,7 +45,7 @@ public class DatenschutzActivity extends BaseActivity
             oPixelSwitchATI.setOnClickListener(new PixelSwitchListener());
             
             //Setting PixelSwitch State
-            SharedPreferences settings = getSharedPreferences("prefs", 0);
+            SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
             // Missing keys default to true, so on a fresh install both toggles start checked.
             boolean bIsPixelOn = settings.getBoolean("isPixelOn", true);
             oPixelSwitchAGOF.setChecked( bIsPixelOn );
@@ -114,7 +114,7 @@ public class DatenschutzActivity extends BaseActivity
     	@Override
     	public void onClick(View view)
     	{	
-    		SharedPreferences settings = getSharedPreferences("prefs", 0);
+    		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
     		SharedPreferences.Editor editor = settings.edit();
     		
     		//AGOF Pixel

@@ -537,7 +537,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 	
 	public void gvShowFirstStartAlert(){
 		
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 		// The version suffix is part of the key, so a new key shows the alert once more. The
 		// default of true means a fresh install sees it.
 		Boolean bTimerStarted = settings.getBoolean("bShowFirstStartAlertv2.2", true);

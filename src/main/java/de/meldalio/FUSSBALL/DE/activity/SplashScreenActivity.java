@@ -71,7 +71,7 @@ public class SplashScreenActivity extends Activity {
 	        
 	        
 	        // Lade Einstellungen
-			SharedPreferences settings = getSharedPreferences("prefs", 0);
+			SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 	        
 			DataPool oDataPool = DataPool.goGetInstance();
 

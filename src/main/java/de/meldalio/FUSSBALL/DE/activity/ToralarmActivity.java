@@ -46,7 +46,7 @@ public class ToralarmActivity extends BaseActivity {
 
 			// With nothing stored, goals and highlights default to on and cards and switch to off.
 			// The keys are the same names passed to gvRegisterWithParams.
-			SharedPreferences settings = getSharedPreferences("prefs", 0);
+			SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 			boolean bGoalsPush = settings.getBoolean("bGoalsPush", true);
 			oGoalsButton.setChecked(bGoalsPush);
 

@@ -162,7 +162,7 @@ public class GCM {
 	public void gvRegisterWithParams(final String sParam, final boolean sStatus){
 		
 		final String regId = DataPool.goGetInstance().gsGetAppToken();
-		SharedPreferences settings = DataPool.goGetInstance().goGetGlobalContext().getSharedPreferences("prefs", 0);
+		SharedPreferences settings = DataPool.goGetInstance().goGetGlobalContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		
 		mRegisterTask = new AsyncTask<Void, Void, Void>() {
@@ -205,7 +205,7 @@ public class GCM {
 	 */
 	public String gsGetPushParams( String sParam, boolean sStatus ){
 		
-		SharedPreferences settings = DataPool.goGetInstance().goGetGlobalContext().getSharedPreferences("prefs", 0);
+		SharedPreferences settings = DataPool.goGetInstance().goGetGlobalContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			
 		String sParams = "" ;
 		

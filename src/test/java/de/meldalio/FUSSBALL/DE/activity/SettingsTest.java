@@ -100,7 +100,7 @@ public class SettingsTest {
 
 		// ATI off: the stand-in gets no more hits, AGOF still does
 		oATI.performClick();
-		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
+		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		assertFalse(oPrefs.getBoolean("isATIPixelOn", true));
 		assertEquals(0, miSentAfter(oMain, "ATInternet"));
 		assertTrue(miSentAfter(oMain, "IOLSession") > 0);
@@ -147,7 +147,7 @@ public class SettingsTest {
 
 		oServer.goGetPushRequests().clear();
 		((ToggleButton) oScreen.findViewById(R.id.push_settings_cards_btn)).performClick();
-		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
+		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		TestServer.gvWaitFor(() -> oPrefs.contains("bCardsPush"));
 		assertTrue(oPrefs.getBoolean("bCardsPush", false));
 		((ToggleButton) oScreen.findViewById(R.id.push_settings_goals_btn)).performClick();
@@ -184,7 +184,7 @@ public class SettingsTest {
 	@Test
 	public void startUpSendsANewRegistrationOnce() throws Exception {
 		Context oApp = RuntimeEnvironment.getApplication();
-		oApp.getSharedPreferences("prefs", 0).edit().putBoolean("bSwitchPush", true).commit();
+		oApp.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("bSwitchPush", true).commit();
 		AppHost.goStartApp();
 		String sRegId = GCMRegistrar.getRegistrationId(oApp);
 		assertNotEquals("", sRegId);

@@ -54,7 +54,7 @@ public class ShellTest {
 		oOldImage.getParentFile().mkdirs();
 		oOldJSON.createNewFile();
 		oOldImage.createNewFile();
-		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit().putBoolean("isPixelOn", false).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("isPixelOn", false).commit();
 
 		MainTabActivity oMain = AppHost.goStartApp();
 
