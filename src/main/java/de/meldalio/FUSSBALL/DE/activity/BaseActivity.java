@@ -315,7 +315,7 @@ public class BaseActivity extends Activity  {
 		oIntent.putExtra("sUrl", (String)oView.getTag());
 		// The liveticker opens in whichever navigation group the main activity reports as current.
 		this.gvSetShouldLoadData(false);
-		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(DataPool.goGetInstance().goGetMainActivityRef().gsGetNavigationgroupID())).gvAddNewActivity(oIntent, "AmateurLiveTicker");
+		DataPool.goGetInstance().goGetMainGroups().get(DataPool.goGetInstance().goGetMainActivityRef().gsGetNavigationgroupID()).gvAddNewActivity(oIntent, "AmateurLiveTicker");
 	}	
 	
 }

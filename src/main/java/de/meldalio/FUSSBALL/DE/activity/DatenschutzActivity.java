@@ -59,7 +59,7 @@ public class DatenschutzActivity extends BaseActivity
 	    	oAGOFWebView.loadUrl("http://content.example/static/app/html/android_Datenschutz_AGOF_v2.3.html");
 	    	
 	    	//Header Einstellen
-			NavigationGroup oSettingsController	= (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings");
+			NavigationGroup oSettingsController	= DataPool.goGetInstance().goGetMainGroups().get("settings");
 			oSettingsController.gvAddHeaderInfos(new NavigationControllerItem("Datenschutz"));
 		}
 		catch (Exception e)
@@ -94,7 +94,7 @@ public class DatenschutzActivity extends BaseActivity
 			if ( !DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu() )					
 			{
 				//Back Button
-				NavigationGroup oSettingsController				= (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings");
+				NavigationGroup oSettingsController				= DataPool.goGetInstance().goGetMainGroups().get("settings");
 				oSettingsController.back();
 			}
 			break;

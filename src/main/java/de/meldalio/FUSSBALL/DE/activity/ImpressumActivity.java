@@ -23,7 +23,7 @@ public class ImpressumActivity extends BaseActivity {
 		
 		// There is no try block here, so a missing "impressum" group or web view throws out of
 		// onCreate.
-		NavigationGroup oMoreGroupController	= (NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("impressum");
+		NavigationGroup oMoreGroupController	= DataPool.goGetInstance().goGetMainGroups().get("impressum");
 		oMoreGroupController.gvAddHeaderInfos(new NavigationControllerItem("IMPRESSUM"));
 		
 		oWebView               			= (WebView) this.findViewById(R.id.webViewImpressum);

@@ -223,7 +223,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 		
 		oMenu = (ScrollView) findViewById(R.id.menuview);
 		
-		oMenuBlocker = (View) findViewById(R.id.menu_blocker);
+		oMenuBlocker = findViewById(R.id.menu_blocker);
 		
 		oHeaderTitle = (TextView) findViewById(R.id.header_title);
 		oRightHeaderButton = (Button) findViewById(R.id.header_right_button);
@@ -391,32 +391,32 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 			if (tabId.equals("News") && oTabInit.get(tabId).equals("0")){
 				//Tab 2 initialisieren -> Startkonfiguration!!!News
 				Intent oIntent = new Intent().setClass(this, NewsActivity.class);
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "NewsActivity");
+				DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "NewsActivity");
 				
 			} else if (tabId.equals("Ergebnisse") && oTabInit.get(tabId).equals("0")){							
 				//Tab 3 initialisieren -> Startkonfiguration!!!Ergebnisse
 				Intent oIntent = new Intent().setClass(this, ResultActivity.class);
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "ResultActivity");
+				DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "ResultActivity");
 				
 			} else if (tabId.equals("Mein Verein") && oTabInit.get(tabId).equals("0")){
 				//Tab 4 initialisieren -> Startkonfiguration!!!Verein
 				Intent oIntent = new Intent().setClass(this, MyClubActivity.class);
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "MyClubActivity");			
+				DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "MyClubActivity");			
 				
 			} else if (tabId.equals("Liveticker") && oTabInit.get(tabId).equals("0")){							
 				//Tab 5 initialisieren -> Startkonfiguration!!!LiveTicker
 				Intent oIntent = new Intent().setClass(this, LivetickerActivity.class);
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "LivetickerActivity");	
+				DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "LivetickerActivity");	
 				
 			} else if (tabId.equals("Einstellungen") && oTabInit.get(tabId).equals("0")){
 				//Tab 6 initialisieren -> Startkonfiguration!!!Einstellungen
 				Intent oIntent = new Intent().setClass(this, SettingsActivity.class);
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "SettingsActivity");			
+				DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "SettingsActivity");			
 			
 			} else if (tabId.equals("Impressum") && oTabInit.get(tabId).equals("0")){
 				//Tab 7 initialisieren -> Startkonfiguration!!!Impressum
 				Intent oIntent = new Intent().setClass(this, ImpressumActivity.class);
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "ImpressumActivity");							
+				DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "ImpressumActivity");							
 			
 			} else if (tabId.equals("Startseite")){
 				// Startseite shows the first-start alert and pushes StartPageActivity only once.
@@ -424,14 +424,14 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 				if(oTabInit.get(tabId).equals("0")){
 					this.gvShowFirstStartAlert();
 					Intent oIntent = new Intent().setClass(this, StartPageActivity.class);
-					((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "StartPageActivity");
+					DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "StartPageActivity");
 					
 				}else{
-					((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvClearHistory();
+					DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvClearHistory();
 				}
 			}else if (tabId.equals("Meine Spiele") && oTabInit.get(tabId).equals("0")){
 				Intent oIntent = new Intent().setClass(this, MyGamesActivity.class);
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvAddNewActivity(oIntent, "MyGamesActivity");
+				DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvAddNewActivity(oIntent, "MyGamesActivity");
 			}
 			
 			// This line is reached only if nothing above threw, so a failed first push is tried
@@ -486,7 +486,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
     		// tab.
     		if (Integer.valueOf(tag) == 0){
     			sNavigationGroup = "startseite";
-    			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup)).gvClearHistory();
+    			DataPool.goGetInstance().goGetMainGroups().get(sNavigationGroup).gvClearHistory();
     		}
     				
 			// onTabChanged sets sNavigationGroup again if the tab actually changes.

@@ -74,7 +74,7 @@ public class NewsActivity extends BaseActivity {
             NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("News");
             // "gvReloadData" is also looked up by name.
             oNavigationControllerItem.gvSetReloadButton("gvReloadData", this);
-            ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("news")).gvAddHeaderInfos(oNavigationControllerItem);
+            DataPool.goGetInstance().goGetMainGroups().get("news").gvAddHeaderInfos(oNavigationControllerItem);
         }catch(Exception e) {
             O2F_Log.gvLog(e.getMessage());
         }

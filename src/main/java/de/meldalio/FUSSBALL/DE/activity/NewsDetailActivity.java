@@ -76,7 +76,7 @@ public class NewsDetailActivity extends BaseActivity{
             oText.loadDataWithBaseURL(null, sText, "text/html", "UTF-8", null);
 
             String sTitle = getIntent().getCharSequenceExtra("sTopline").toString();
-            ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(new NavigationControllerItem(sTitle));
+            DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(new NavigationControllerItem(sTitle));
 
             //Views für die Ads definieren
             oPresenter = (AdtechBannerView)findViewById(R.id.ad_presenter);
@@ -188,7 +188,7 @@ public class NewsDetailActivity extends BaseActivity{
                         return bActionTaken;
                     }
                     Pixel.goGetInstance().gvSendATIPixel("Detailseite::Artikel", "1");
-                    ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();
+                    DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();
                 } else {
                     bActionTaken = super.onKeyDown(keyCode, event);
                 }

@@ -43,7 +43,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 			oResultList.setOnItemClickListener(this);
 
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Einstellungen");
-			NavigationGroup oSettingsGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings");
+			NavigationGroup oSettingsGroup = DataPool.goGetInstance().goGetMainGroups().get("settings");
 			oSettingsGroup.gvAddHeaderInfos(oNavigationControllerItem); 
 		}
 		catch(Exception error) { O2F_Log.gvLog(error.getMessage()); }
@@ -59,11 +59,11 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 			NavigationGroup oSettingsGroup;
 			switch(position){
 				case 0:	oIntent=new Intent(this, DatenschutzActivity.class);
-						oSettingsGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings");
+						oSettingsGroup = DataPool.goGetInstance().goGetMainGroups().get("settings");
 						oSettingsGroup.gvAddNewActivity(oIntent, "Datenschutz");
 		    			break;
 				case 1:	oIntent=new Intent(this, ToralarmActivity.class);
-						oSettingsGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings");
+						oSettingsGroup = DataPool.goGetInstance().goGetMainGroups().get("settings");
 						oSettingsGroup.gvAddNewActivity(oIntent, "Toralarm");
 						break;
 				// Any other position does nothing.

@@ -61,7 +61,7 @@ public class ToralarmActivity extends BaseActivity {
 			
 			// Für Navigationcontroller
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Toralarm");
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("settings").gvAddHeaderInfos(oNavigationControllerItem);
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
@@ -84,7 +84,7 @@ public class ToralarmActivity extends BaseActivity {
 			// Back first closes an open menu, otherwise it goes back in the settings group. The
 			// key is always consumed.
 			if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) {
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings")).back();
+				DataPool.goGetInstance().goGetMainGroups().get("settings").back();
 			}
 			bRes = true;
 		} else {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.activity.NewsActivity;
 import de.meldalio.FUSSBALL.DE.activity.NewsDetailActivity;
 import de.meldalio.FUSSBALL.DE.activity.VideoPlayerActivity;
@@ -118,7 +117,7 @@ public class NewsListAdapter extends BaseAdapter implements AdapterView.OnItemCl
         		oIntent.putExtra("sHeadLine", oData.getJSONObject("detail").getJSONObject("headline").getString("value"));
         		oIntent.putExtra("sText", oData.getJSONObject("detail").getJSONObject("text").getString("value"));
         		oIntent.putExtra("sImageURL", oData.getJSONObject("detail").getJSONObject("imageUrl").getString("value"));
-        		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("news")).gvAddNewActivity(oIntent, "newsDetail");
+        		DataPool.goGetInstance().goGetMainGroups().get("news").gvAddNewActivity(oIntent, "newsDetail");
 			}
     		else if(oData.getJSONObject("attr").getString("type").equals("video"))
     		{
