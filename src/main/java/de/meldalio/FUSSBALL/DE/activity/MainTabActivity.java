@@ -459,8 +459,8 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 		try{
 			// The view's tag must be a String holding the tab index, for example "3" for Mein
 			// Verein.
-			int lTab = Integer.valueOf((String) v.getTag());
-			gvChangeTabByTag(lTab, (Button) v);
+			int iTab = Integer.valueOf((String) v.getTag());
+			gvChangeTabByTag(iTab, (Button) v);
 		}catch (Exception e) {
 				O2F_Log.gvLog(e.getMessage());
 	    }
@@ -471,8 +471,8 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 			Button oButton = (Button) findViewById(v.getId());
 			// Unlike gvChangeTab, this method expects an Integer tag. A String tag throws
 			// ClassCastException, which is only logged.
-			int lTab = (Integer) v.getTag();
-			gvChangeTabByTag(lTab,oButton);
+			int iTab = (Integer) v.getTag();
+			gvChangeTabByTag(iTab,oButton);
 		}catch (Exception e) {
 				O2F_Log.gvLog(e.getMessage());
 	    }
@@ -540,9 +540,9 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener{
 		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 		// The version suffix is part of the key, so a new key shows the alert once more. The
 		// default of true means a fresh install sees it.
-		Boolean bTimerStarted = settings.getBoolean("bShowFirstStartAlertv2.2", true);
+		Boolean bShowFirstStartAlert = settings.getBoolean("bShowFirstStartAlertv2.2", true);
 		
-		if(bTimerStarted){
+		if(bShowFirstStartAlert){
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			 
 			alertDialogBuilder

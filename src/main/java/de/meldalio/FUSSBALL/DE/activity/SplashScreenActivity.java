@@ -85,8 +85,8 @@ public class SplashScreenActivity extends Activity {
 			oGCM.gvRegisterDevice(getApplicationContext());
 			
 			// register ATI PIXEL
-			boolean b = settings.getBoolean("isATIPixelOn", true);
-			Pixel.setATIFlag(b);
+			boolean bIsATIPixelOn = settings.getBoolean("isATIPixelOn", true);
+			Pixel.setATIFlag(bIsATIPixelOn);
 			boolean bIsPixelOn = settings.getBoolean("isPixelOn", true);
 			Pixel.setAGOFFlag(bIsPixelOn);
 			Pixel.gvInitAGOF(this);

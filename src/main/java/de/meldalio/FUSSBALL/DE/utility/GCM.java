@@ -156,10 +156,10 @@ public class GCM {
 	}
 
 	/**
-	 * The full flag set is sent, with sParam's value replaced by sStatus. The preference is saved
+	 * The full flag set is sent, with sParam's value replaced by bStatus. The preference is saved
 	 * after the request finishes, and not when it failed.
 	 */
-	public void gvRegisterWithParams(final String sParam, final boolean sStatus){
+	public void gvRegisterWithParams(final String sParam, final boolean bStatus){
 		
 		final String regId = DataPool.goGetInstance().gsGetAppToken();
 		SharedPreferences settings = DataPool.goGetInstance().goGetGlobalContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
@@ -170,10 +170,10 @@ public class GCM {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try{
-					O2F_Log.gvLog("GCM - URL : " + Config.goGetInstance().gsGetRegistrationURL( regId ) + gsGetPushParams( sParam, sStatus ) );
+					O2F_Log.gvLog("GCM - URL : " + Config.goGetInstance().gsGetRegistrationURL( regId ) + gsGetPushParams( sParam, bStatus ) );
 					
 					HttpClient httpClient = new DefaultHttpClient();
-					HttpGet httpGet = new HttpGet(Config.goGetInstance().gsGetRegistrationURL( regId ) + gsGetPushParams( sParam, sStatus )  );
+					HttpGet httpGet = new HttpGet(Config.goGetInstance().gsGetRegistrationURL( regId ) + gsGetPushParams( sParam, bStatus )  );
 					HttpResponse response = httpClient.execute(httpGet);
 					StatusLine statusLine = response.getStatusLine();
 					O2F_Log.gvLog("gbSendRegIDToServer statusLine - " + statusLine );
@@ -188,7 +188,7 @@ public class GCM {
 			protected void onPostExecute( Void result ) {
 				mRegisterTask = null;
 				if(result == null){
-					editor.putBoolean(sParam, sStatus);
+					editor.putBoolean(sParam, bStatus);
 					editor.commit();
 				}
 			}
@@ -203,32 +203,32 @@ public class GCM {
 	 * "bCardsPush" with true gives "&tore=1&karten=1&wechsel=0&highlights=1" when no preferences
 	 * are set. Passing "" uses only the stored values.
 	 */
-	public String gsGetPushParams( String sParam, boolean sStatus ){
+	public String gsGetPushParams( String sParam, boolean bStatus ){
 		
 		SharedPreferences settings = DataPool.goGetInstance().goGetGlobalContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			
 		String sParams = "" ;
 		
 		if( sParam.equals( "bGoalsPush" ) ){
-			sParams += "&tore=" + giBooleanToInt(sStatus);
+			sParams += "&tore=" + giBooleanToInt(bStatus);
 		}else{
 			sParams += "&tore=" +  giBooleanToInt(settings.getBoolean( "bGoalsPush", true ));
 		}
 		
 		if( sParam.equals( "bCardsPush" ) ){
-			sParams += "&karten=" + giBooleanToInt(sStatus);
+			sParams += "&karten=" + giBooleanToInt(bStatus);
 		}else{
 			sParams += "&karten=" +  giBooleanToInt(settings.getBoolean( "bCardsPush", false ));
 		}
 		
 		if( sParam.equals( "bSwitchPush" ) ){
-			sParams += "&wechsel=" + giBooleanToInt(sStatus);
+			sParams += "&wechsel=" + giBooleanToInt(bStatus);
 		}else{
 			sParams += "&wechsel=" +  giBooleanToInt(settings.getBoolean( "bSwitchPush", false ));
 		}
 		
 		if( sParam.equals( "bHighlightsPush" ) ){
-			sParams += "&highlights=" + giBooleanToInt(sStatus);
+			sParams += "&highlights=" + giBooleanToInt(bStatus);
 		}else{
 			sParams += "&highlights=" +  giBooleanToInt(settings.getBoolean( "bHighlightsPush", true ));
 		}
