@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	/* the news document that the server answers; a test may serve another one and setUp/tearDown keep the original */
-	private File NEWS = null;
+	private File oNewsFile = null;
 	private static final String NEWS_URL = "http://app.sportportal.example/appdata/news/id_10201_0";
 	private static final String ERROR = "{\"aStatus\":{\"code\":500,\"message\":\"Interner Fehler\"}}";
 	private byte[] aNews = null;
@@ -52,19 +52,19 @@ public class NewsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.goStart();
-		NEWS = new File(TestServer.oData, "app.sportportal.example/appdata/news/id_10201_0/_.json");
-		aNews = Files.readAllBytes(NEWS.toPath());
+		oNewsFile = new File(TestServer.oData, "app.sportportal.example/appdata/news/id_10201_0/_.json");
+		aNews = Files.readAllBytes(oNewsFile.toPath());
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		AppHost.gvStopApp();
-		Files.write(NEWS.toPath(), aNews);
+		Files.write(oNewsFile.toPath(), aNews);
 	}
 
 	/** The server answers the news request with the news document whose first title is sTitle. */
 	private void gvServeNewsTitle(String sTitle) throws Exception {
-		Files.write(NEWS.toPath(), new String(aNews, "UTF-8").replace("Spitzenspiel endet unentschieden", sTitle).getBytes("UTF-8"));
+		Files.write(oNewsFile.toPath(), new String(aNews, "UTF-8").replace("Spitzenspiel endet unentschieden", sTitle).getBytes("UTF-8"));
 	}
 
 	/** The first row's text once the list has been laid out again. */
@@ -155,7 +155,7 @@ public class NewsTest {
 		ListView oList = goOpenNews(oMain);
 		ShadowAlertDialog.reset();
 
-		Files.write(NEWS.toPath(), ERROR.getBytes("UTF-8"));
+		Files.write(oNewsFile.toPath(), ERROR.getBytes("UTF-8"));
 		oMain.findViewById(R.id.header_reload_button).performClick();
 		AlertDialog oAlert = goWaitForErrorDialog();
 		assertTrue(O2F_FileHandler.goGetInstance().goGetJSONObject(NEWS_URL).has("news"));

@@ -62,7 +62,7 @@ public class SettingsTest {
 	@Test
 	public void settingsListOpensDatenschutzAndToralarmAndBackReturns() throws Exception {
 		MainTabActivity oMain = AppHost.goStartApp();
-		SettingsActivity oSettings = mvOpenSettings(oMain);
+		SettingsActivity oSettings = moOpenSettings(oMain);
 		ListView oList = (ListView) oSettings.findViewById(R.id.resultleagues_list);
 		assertEquals(2, oList.getChildCount());
 		assertEquals("Datenschutz", ((TextView) oList.getChildAt(0).findViewById(R.id.result_cell_text)).getText().toString());
@@ -85,7 +85,7 @@ public class SettingsTest {
 	@Test
 	public void datenschutzShowsPagesAndSwitchesSilenceMeasurementAcrossStarts() throws Exception {
 		MainTabActivity oMain = AppHost.goStartApp();
-		mvOpenSettings(oMain);
+		moOpenSettings(oMain);
 		mvClickRow(oMain, 0);
 		Activity oScreen = AppHost.goTopActivity(oMain);
 		for(int iWeb : new int[] {R.id.datenschutz_ati_info, R.id.datenschutz_agof_info}) {
@@ -115,7 +115,7 @@ public class SettingsTest {
 		oMain = AppHost.goStartApp();
 		assertEquals(0, miSentAfter(oMain, "ATInternet"));
 		assertEquals(0, miSentAfter(oMain, "IOLSession"));
-		mvOpenSettings(oMain);
+		moOpenSettings(oMain);
 		mvClickRow(oMain, 0);
 		oScreen = AppHost.goTopActivity(oMain);
 		oATI = (ToggleButton) oScreen.findViewById(R.id.datenschutz_ati_optout);
@@ -136,7 +136,7 @@ public class SettingsTest {
 	public void toralarmShowsStoredSettingsAndSendsEachChange() throws Exception {
 		MainTabActivity oMain = AppHost.goStartApp();
 		String sToken = DataPool.goGetInstance().gsGetAppToken();
-		mvOpenSettings(oMain);
+		moOpenSettings(oMain);
 		mvClickRow(oMain, 1);
 		Activity oScreen = AppHost.goTopActivity(oMain);
 		int[] aButtons = {R.id.push_settings_goals_btn, R.id.push_settings_cards_btn, R.id.push_settings_switch_btn, R.id.push_settings_highlights_btn};
@@ -215,7 +215,7 @@ public class SettingsTest {
 	}
 
 	/* Side menu "Einstellungen": the settings list, laid out. */
-	private static SettingsActivity mvOpenSettings(MainTabActivity oMain) throws Exception {
+	private static SettingsActivity moOpenSettings(MainTabActivity oMain) throws Exception {
 		oMain.findViewById(R.id.menu_button).performClick();
 		oMain.findViewById(R.id.menu_btn_settings).performClick();
 		TestServer.gvWaitFor(() -> true);
