@@ -45,7 +45,7 @@ public class DatenschutzActivity extends BaseActivity
             oPixelSwitchATI.setOnClickListener(new PixelSwitchListener());
             
             //Setting PixelSwitch State
-            SharedPreferences settings = getSharedPreferences("prefs", 0);
+            SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
             // Missing keys default to true, so on a fresh install both toggles start checked.
             boolean bIsPixelOn = settings.getBoolean("isPixelOn", true);
             oPixelSwitchAGOF.setChecked( bIsPixelOn );
@@ -59,7 +59,7 @@ public class DatenschutzActivity extends BaseActivity
 	    	oAGOFWebView.loadUrl("http://content.example/static/app/html/android_Datenschutz_AGOF_v2.3.html");
 	    	
 	    	//Header Einstellen
-			NavigationGroup oSettingsController	= (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings");
+			NavigationGroup oSettingsController	= DataPool.goGetInstance().goGetMainGroups().get("settings");
 			oSettingsController.gvAddHeaderInfos(new NavigationControllerItem("Datenschutz"));
 		}
 		catch (Exception e)
@@ -94,7 +94,7 @@ public class DatenschutzActivity extends BaseActivity
 			if ( !DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu() )					
 			{
 				//Back Button
-				NavigationGroup oSettingsController				= (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings");
+				NavigationGroup oSettingsController				= DataPool.goGetInstance().goGetMainGroups().get("settings");
 				oSettingsController.back();
 			}
 			break;
@@ -114,7 +114,7 @@ public class DatenschutzActivity extends BaseActivity
     	@Override
     	public void onClick(View view)
     	{	
-    		SharedPreferences settings = getSharedPreferences("prefs", 0);
+    		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
     		SharedPreferences.Editor editor = settings.edit();
     		
     		//AGOF Pixel

@@ -46,7 +46,7 @@ public class ToralarmActivity extends BaseActivity {
 
 			// With nothing stored, goals and highlights default to on and cards and switch to off.
 			// The keys are the same names passed to gvRegisterWithParams.
-			SharedPreferences settings = getSharedPreferences("prefs", 0);
+			SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 			boolean bGoalsPush = settings.getBoolean("bGoalsPush", true);
 			oGoalsButton.setChecked(bGoalsPush);
 
@@ -61,7 +61,7 @@ public class ToralarmActivity extends BaseActivity {
 			
 			// Für Navigationcontroller
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Toralarm");
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("settings").gvAddHeaderInfos(oNavigationControllerItem);
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
@@ -84,7 +84,7 @@ public class ToralarmActivity extends BaseActivity {
 			// Back first closes an open menu, otherwise it goes back in the settings group. The
 			// key is always consumed.
 			if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) {
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("settings")).back();
+				DataPool.goGetInstance().goGetMainGroups().get("settings").back();
 			}
 			bRes = true;
 		} else {

@@ -62,7 +62,7 @@ public class SettingsTest {
 	@Test
 	public void settingsListOpensDatenschutzAndToralarmAndBackReturns() throws Exception {
 		MainTabActivity oMain = AppHost.goStartApp();
-		SettingsActivity oSettings = mvOpenSettings(oMain);
+		SettingsActivity oSettings = moOpenSettings(oMain);
 		ListView oList = (ListView) oSettings.findViewById(R.id.resultleagues_list);
 		assertEquals(2, oList.getChildCount());
 		assertEquals("Datenschutz", ((TextView) oList.getChildAt(0).findViewById(R.id.result_cell_text)).getText().toString());
@@ -85,7 +85,7 @@ public class SettingsTest {
 	@Test
 	public void datenschutzShowsPagesAndSwitchesSilenceMeasurementAcrossStarts() throws Exception {
 		MainTabActivity oMain = AppHost.goStartApp();
-		mvOpenSettings(oMain);
+		moOpenSettings(oMain);
 		mvClickRow(oMain, 0);
 		Activity oScreen = AppHost.goTopActivity(oMain);
 		for(int iWeb : new int[] {R.id.datenschutz_ati_info, R.id.datenschutz_agof_info}) {
@@ -100,7 +100,7 @@ public class SettingsTest {
 
 		// ATI off: the stand-in gets no more hits, AGOF still does
 		oATI.performClick();
-		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
+		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		assertFalse(oPrefs.getBoolean("isATIPixelOn", true));
 		assertEquals(0, miSentAfter(oMain, "ATInternet"));
 		assertTrue(miSentAfter(oMain, "IOLSession") > 0);
@@ -115,7 +115,7 @@ public class SettingsTest {
 		oMain = AppHost.goStartApp();
 		assertEquals(0, miSentAfter(oMain, "ATInternet"));
 		assertEquals(0, miSentAfter(oMain, "IOLSession"));
-		mvOpenSettings(oMain);
+		moOpenSettings(oMain);
 		mvClickRow(oMain, 0);
 		oScreen = AppHost.goTopActivity(oMain);
 		oATI = (ToggleButton) oScreen.findViewById(R.id.datenschutz_ati_optout);
@@ -136,7 +136,7 @@ public class SettingsTest {
 	public void toralarmShowsStoredSettingsAndSendsEachChange() throws Exception {
 		MainTabActivity oMain = AppHost.goStartApp();
 		String sToken = DataPool.goGetInstance().gsGetAppToken();
-		mvOpenSettings(oMain);
+		moOpenSettings(oMain);
 		mvClickRow(oMain, 1);
 		Activity oScreen = AppHost.goTopActivity(oMain);
 		int[] aButtons = {R.id.push_settings_goals_btn, R.id.push_settings_cards_btn, R.id.push_settings_switch_btn, R.id.push_settings_highlights_btn};
@@ -147,7 +147,7 @@ public class SettingsTest {
 
 		oServer.goGetPushRequests().clear();
 		((ToggleButton) oScreen.findViewById(R.id.push_settings_cards_btn)).performClick();
-		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
+		SharedPreferences oPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		TestServer.gvWaitFor(() -> oPrefs.contains("bCardsPush"));
 		assertTrue(oPrefs.getBoolean("bCardsPush", false));
 		((ToggleButton) oScreen.findViewById(R.id.push_settings_goals_btn)).performClick();
@@ -184,7 +184,7 @@ public class SettingsTest {
 	@Test
 	public void startUpSendsANewRegistrationOnce() throws Exception {
 		Context oApp = RuntimeEnvironment.getApplication();
-		oApp.getSharedPreferences("prefs", 0).edit().putBoolean("bSwitchPush", true).commit();
+		oApp.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("bSwitchPush", true).commit();
 		AppHost.goStartApp();
 		String sRegId = GCMRegistrar.getRegistrationId(oApp);
 		assertNotEquals("", sRegId);
@@ -215,7 +215,7 @@ public class SettingsTest {
 	}
 
 	/* Side menu "Einstellungen": the settings list, laid out. */
-	private static SettingsActivity mvOpenSettings(MainTabActivity oMain) throws Exception {
+	private static SettingsActivity moOpenSettings(MainTabActivity oMain) throws Exception {
 		oMain.findViewById(R.id.menu_button).performClick();
 		oMain.findViewById(R.id.menu_btn_settings).performClick();
 		TestServer.gvWaitFor(() -> true);
