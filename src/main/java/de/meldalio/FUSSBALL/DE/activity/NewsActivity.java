@@ -189,7 +189,7 @@ public class NewsActivity extends BaseActivity {
     /**
      * Returns "" when the data is not loaded yet or the key is missing.
      */
-    public String goGetVideoTag(){
+    public String gsGetVideoTag(){
         String sVideoTag = "";
         try {
             sVideoTag = oJSONData.getJSONObject("ads").getJSONObject("adTagsNews").getString("adTech_android_video");

@@ -614,7 +614,7 @@ public class StartPageActivity extends BaseActivity {
 	/**
 	 * Falls back to the placeholder when news is not loaded or the video tag is missing or empty.
 	 */
-	public String goGetVideoTag(){
+	public String gsGetVideoTag(){
 		String sVideoTag = "fbde_video_ad_placeholder";
 		try{
 			String sTag = oNewsData.getJSONObject("ads").getJSONObject("adTagsStartseite").getString("adTech_android_video");

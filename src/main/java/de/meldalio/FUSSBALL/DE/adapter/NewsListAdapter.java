@@ -124,7 +124,7 @@ public class NewsListAdapter extends BaseAdapter implements AdapterView.OnItemCl
     			// Videos start a separate activity through oContext, not through the "news"
     			// navigation group. oContext must be a NewsActivity to supply the video tag.
     			Intent oIntent = new Intent(oContext, VideoPlayerActivity.class);
-        		oIntent.putExtra("sVideoTag", ((NewsActivity)oContext).goGetVideoTag());
+        		oIntent.putExtra("sVideoTag", ((NewsActivity)oContext).gsGetVideoTag());
         		oIntent.putExtra("sVideoUrl", oData.getJSONObject("detail").getJSONObject("videoUrl").getString("value"));
                 oIntent.putExtra("sATIPixelTag", "detailseite::video");
                 oIntent.putExtra("sATILevel2ID", "1");

@@ -789,7 +789,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 			case 4:
 				JSONObject oAmateurData = (JSONObject) getChild(groupPosition, childPosition);
 				oIntent = new Intent(oContext, VideoPlayerActivity.class);
-				oIntent.putExtra("sVideoTag", ((StartPageActivity) oContext).goGetVideoTag());
+				oIntent.putExtra("sVideoTag", ((StartPageActivity) oContext).gsGetVideoTag());
 				oIntent.putExtra("sVideoUrl", oAmateurData.getString("URL"));
 				oIntent.putExtra("sATIPixelTag", "amateurtor");
 				oIntent.putExtra("sATILevel2ID", "7");
