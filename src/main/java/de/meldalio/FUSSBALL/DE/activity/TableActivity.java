@@ -64,7 +64,7 @@ public class TableActivity extends BaseActivity {
 			oSticky = (AdtechBannerView) findViewById(R.id.ad_sticky);
 			oMobile = new AdtechBannerView(this);
 			// Full width and zero height, so the in-list ad row takes no space while it is hidden.
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, 0);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
 			oMobile.setLayoutParams(params);
 			oMobile.setVisibility(View.GONE);
 			AdTechConstructor.gvConfigureAdView("", oMobile, 0);
