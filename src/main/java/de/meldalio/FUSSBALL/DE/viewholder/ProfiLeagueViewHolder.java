@@ -36,12 +36,12 @@ public class ProfiLeagueViewHolder  {
 	 * "X Y"; otherwise only sTime is shown.
 	 */
 	protected   boolean                     bShowDate          = false;
-	protected   RelativeLayout              bLayout            = null;;
+	protected   RelativeLayout              oLayout            = null;;
 	
 
 	
 	public ProfiLeagueViewHolder(View result_cell, Context context) {
-		this.bLayout         = (RelativeLayout) 	result_cell.findViewById(R.id.profi_result_cell_view);
+		this.oLayout         = (RelativeLayout) 	result_cell.findViewById(R.id.profi_result_cell_view);
 		this.oLiveTickerLink = (ImageView) 		 	result_cell.findViewById(R.id.profi_result_cell_arrow);
 		this.oHomeTeamLogo   = (ImageView)  		result_cell.findViewById(R.id.profi_result_logo_team_home);
 		this.oGuestTeamLogo  = (ImageView)  		result_cell.findViewById(R.id.profi_result_logo_team_guest);
@@ -83,10 +83,10 @@ public class ProfiLeagueViewHolder  {
             // Otherwise the arrow is removed and the row gets the inactive selector background.
             if(!aDatas.getString("sLivetickerID").equals(null) && !aDatas.getString("sLivetickerID").equals("")  && !aDatas.getString("sLivetickerID").isEmpty() && !aDatas.getString("sLivetickerID").equals("null")){
             	this.oLiveTickerLink.setVisibility(View.VISIBLE);
-            	this.bLayout.setBackgroundResource(R.drawable.listview_selector);
+            	this.oLayout.setBackgroundResource(R.drawable.listview_selector);
             	}else{
             		this.oLiveTickerLink.setVisibility(View.GONE);
-            		this.bLayout.setBackgroundResource(R.drawable.listview_selector_inactive);
+            		this.oLayout.setBackgroundResource(R.drawable.listview_selector_inactive);
             	}
                         
             final String sHomeImageURL = aDatas.getString("sHomeLogoURL");
