@@ -119,9 +119,9 @@ public class TurnierGroupDetailAdapter extends BaseAdapter implements AdapterVie
 				oIntent.putExtra("sHomeLogoURL",oTempData.getString("sHomeLogoURL"));
 				oIntent.putExtra("sGuestLogoURL",oTempData.getString("sGuestLogoURL"));
 	
-				NavigationGroup currentGroup2 = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
+				NavigationGroup currentGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
 				
-				currentGroup2.gvAddNewActivity(oIntent,"LiverTickerDetails");
+				currentGroup.gvAddNewActivity(oIntent,"LiverTickerDetails");
 			}
 		}
 		catch (Exception e) {
