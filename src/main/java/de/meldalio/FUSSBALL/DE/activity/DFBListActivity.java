@@ -177,7 +177,7 @@ public class DFBListActivity extends BaseActivity {
 			oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(
 					sResultLeaguesJSONUrl);
 			
-			// Among the shown classes, only ClubTurnierListActivity sets bAmateure. An empty or
+			// Of the subclasses, only ClubTurnierListActivity sets bAmateure. An empty or
 			// "null" logo URL skips the download.
 			if (bAmateure) {
 				String sMandantImageUrl = oJSONData.getJSONObject("aResults").getJSONObject("Meta").getString("sLogoURL");

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 	private MainTabActivity oMain;
-	/* an app data document that a test serves changed, and its original (tearDown puts it back) */
+	/* an app data document that a test serves changed, and its former content (tearDown puts it back) */
 	private File oServed = null;
 	private byte[] aServed = null;
 
@@ -94,7 +94,7 @@ public class ResultsTest {
 			assertEquals("ERGEBNISSE", gsHeader());
 		}
 
-		// the amateur search (its screens come with the amateur issue) opens in the Ergebnisse tab
+		// the Amateure row opens the amateur search in the Ergebnisse tab
 		ListView oList = goList(R.id.resultleagues_list);
 		View oRow = goRow(oList, "Amateure");
 		oList.performItemClick(oRow, oList.getPositionForView(oRow), 0);
