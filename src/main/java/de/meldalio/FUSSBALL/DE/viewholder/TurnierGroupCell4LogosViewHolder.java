@@ -53,10 +53,10 @@ public class TurnierGroupCell4LogosViewHolder {
 			// aTable is an object keyed "p0", "p1", …, and its length is the team count, e.g. 4
 			// entries fill slots 0 to 3. The count must not exceed oLogos.size().
 			for (int i=0;i<aDatas.getJSONObject("aTable").length();i++){				
-				String aLogoUrl = aDatas.getJSONObject("aTable").getJSONObject("p"+String.valueOf(i)).getString("sImage"); 
+				String sLogoUrl = aDatas.getJSONObject("aTable").getJSONObject("p"+String.valueOf(i)).getString("sImage"); 
 				
 				// Each logo is loaded at 40x40 on the calling thread, one download after another.
-				final  Bitmap oBitmap = O2F_BitmapExtractor.goGetInstance().goLoadBitmap(aLogoUrl,  40,  40);
+				final  Bitmap oBitmap = O2F_BitmapExtractor.goGetInstance().goLoadBitmap(sLogoUrl,  40,  40);
 				// The runnable can only capture a final copy of the loop index.
 				final int iCounter = i;
 				((Activity)this.oContext).runOnUiThread(new Runnable() {		
