@@ -1,5 +1,6 @@
 package de.meldalio.FUSSBALL.DE.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,12 +51,12 @@ public class ClubCompetitionsListActivity extends ClubTeamsListActivity {
 			// header.
 			this.bShouldAddSeasonButtons = false;
 			super.gvSetTableHeaderContent();
-			((LinearLayout)this.oTeamHeader.findViewById(R.id.club_season_buttons_panel)).setVisibility(8);
+			((LinearLayout)this.oTeamHeader.findViewById(R.id.club_season_buttons_panel)).setVisibility(View.GONE);
 			TextView oSectionHeader = ((TextView)this.oTeamHeader.findViewById(R.id.club_section_header));
 			oSectionHeader.setText("Wettbewerbe");
-			oSectionHeader.setVisibility(0);
+			oSectionHeader.setVisibility(View.VISIBLE);
 			
-			this.oTeamHeader.findViewById(R.id.club_team_title).setVisibility(0);
+			this.oTeamHeader.findViewById(R.id.club_team_title).setVisibility(View.VISIBLE);
 			
 			TextView oTeamName = ((TextView)this.oTeamHeader.findViewById(R.id.club_team_name));
 			// Throws if the team or its aMeta is missing. The exception is only logged and the
