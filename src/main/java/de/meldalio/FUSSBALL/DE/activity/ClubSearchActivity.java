@@ -213,9 +213,9 @@ public class ClubSearchActivity extends BaseActivity
   		boolean bConsumeEvent;
 	    
   		// Android Back key
-	    if (iKeyCode == 4)
+	    if (iKeyCode == KeyEvent.KEYCODE_BACK)
 	    {
-	    	// Back (key code 4) is always consumed. It closes the left menu if that is open;
+	    	// Back is always consumed. It closes the left menu if that is open;
 	    	// otherwise the myclub navigation group goes back.
 	    	bConsumeEvent = true;
 	    	
