@@ -273,7 +273,7 @@ public class ClubTeamsListActivity extends BaseActivity
     
     private void gvShowDescriptionIfNeeded()
     {
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
         
         // The flag is committed before the description activity starts, so it shows at most once,
         // on the first start.
