@@ -43,9 +43,9 @@ public class SortableListView extends ListView {
     boolean mDragMode;
     
     /**
-     * -1 equals INVALID_POSITION, meaning no drag has started.
+     * INVALID_POSITION means no drag has started.
      */
-    int mStartPosition = -1;
+    int mStartPosition = INVALID_POSITION;
 
     OnItemDragNDropListener mDragNDropListener;
     
@@ -261,8 +261,7 @@ public class SortableListView extends ListView {
     	oDragGroup.setLayoutParams(oLayoutParam); 	
         
         Context context = oAdapter.goGetContext();
-        // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager mWindowManager = (WindowManager)context.getSystemService("window");
+        WindowManager mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
         mWindowParams.gravity = Gravity.TOP;
         mWindowParams.x = 0;
@@ -362,13 +361,13 @@ public class SortableListView extends ListView {
                  }
                 
                 mDragView.setVisibility(View.GONE);
-                WindowManager wm = (WindowManager)getContext().getSystemService("window");
+                WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
                 wm.removeView(mDragView);
                 mDragView = null;
                 item.setDrawingCacheEnabled(false);
                 item.destroyDrawingCache();
                 item.setVisibility(View.VISIBLE);
-                mStartPosition = -1;
+                mStartPosition = INVALID_POSITION;
                 
                 oAdapter.giGetTeamsCount(childIndex);
                 
@@ -404,7 +403,7 @@ public class SortableListView extends ListView {
             layoutParams.x =x;
             layoutParams.y = y - mDragPointOffset;
             
-            WindowManager mWindowManager = (WindowManager)getContext().getSystemService("window");
+            WindowManager mWindowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
             mWindowManager.updateViewLayout(mDragView, layoutParams);
         }
     }
