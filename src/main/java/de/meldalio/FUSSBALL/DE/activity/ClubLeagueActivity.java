@@ -89,7 +89,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 	protected void gvSetTableHeaderContent(){
 		
 		try{
-			oCompetitionHeader = (View) getLayoutInflater().inflate(R.layout.club_competition_header, null);
+			oCompetitionHeader = getLayoutInflater().inflate(R.layout.club_competition_header, null);
 
 			JSONObject oClubData = oJSONData.getJSONObject("aResults").getJSONObject("Meta");
 			

@@ -433,7 +433,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
                     // A single competition is read from "p0"; an empty aCompetition makes this
                     // lookup throw, which is logged and opens nothing.
                     String sCompetitionsKey = "p" + String.valueOf(0);
-                    JSONObject oCompetitionData = (JSONObject) oData.getJSONObject("aCompetition").getJSONObject(sCompetitionsKey);
+                    JSONObject oCompetitionData = oData.getJSONObject("aCompetition").getJSONObject(sCompetitionsKey);
                     // An empty istturnier marks a league; any other value opens the tournament
                     // list.
                     if (oCompetitionData.getString("istturnier").isEmpty())
