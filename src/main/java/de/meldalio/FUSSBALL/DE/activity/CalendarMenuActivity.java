@@ -263,18 +263,15 @@ public class CalendarMenuActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean _result;
 		// Back closes only this menu and consumes the key.
 		if (keyCode ==  KeyEvent.KEYCODE_BACK )
 		{
 			O2F_Log.gvLog("onKeyDown CalendarMenuActivity");
 			this.finish();
 			
-			_result = true;
+			return true;
 		}
 		else
-			_result = super.onKeyDown(keyCode, event);
-		
-		return _result;
+			return super.onKeyDown(keyCode, event);
     }
 }

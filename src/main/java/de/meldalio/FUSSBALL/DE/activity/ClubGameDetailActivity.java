@@ -321,7 +321,6 @@ public class ClubGameDetailActivity extends BaseActivity{
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean bReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			O2F_Log.gvLog("onKeyDown ClubGameDetailActivity");
@@ -332,13 +331,11 @@ public class ClubGameDetailActivity extends BaseActivity{
 				
 				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();
 			}
-			bReturn = true;
+			return true;
 		}
 		else{
-			bReturn = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		
-		return bReturn;
 	}
 	
 	public void gvToGoogleMaps(View oView){

@@ -210,30 +210,25 @@ public class ClubSearchActivity extends BaseActivity
 	{
   		O2F_Log.gvLog("keyCode: " + String.valueOf(iKeyCode));
   		
-  		boolean bConsumeEvent;
-	    
   		// Android Back key
 	    if (iKeyCode == KeyEvent.KEYCODE_BACK)
 	    {
 	    	// Back is always consumed. It closes the left menu if that is open;
 	    	// otherwise the myclub navigation group goes back.
-	    	bConsumeEvent = true;
-	    	
 	    	// Try to close the left menu
 	    	if (! DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) 
 	    	{
 			    // Pass the event to the NavigationController of the myclub NavigationGroup if the menu was not closed
 			    ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).back();   		
 	    	}
+	    	return true;
 	    }
 	    
 	    // Other keys
 	    else
 	    {
-	    	bConsumeEvent = super.onKeyDown(iKeyCode, oKeyEvent);
+	    	return super.onKeyDown(iKeyCode, oKeyEvent);
 	    }
-	    
-	    return bConsumeEvent;	     
 	 }
 	
 	@Override

@@ -603,8 +603,6 @@ public class ClubTeamsListActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean bResult =   false;
-
         if ((keyCode == KeyEvent.KEYCODE_BACK))
         {
             O2F_Log.gvLog("onKeyDown subgroup");
@@ -616,14 +614,12 @@ public class ClubTeamsListActivity extends BaseActivity
                 ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();        
             }
             
-            bResult = true;
+            return true;
         }
         else
         {
-            bResult = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        
-        return bResult;
     }
     
     /**
