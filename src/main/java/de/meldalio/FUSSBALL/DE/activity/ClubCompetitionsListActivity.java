@@ -32,7 +32,7 @@ public class ClubCompetitionsListActivity extends ClubTeamsListActivity {
 	@Override
 	protected void gvSetHeader() {
 		NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Mein Verein");
-		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+		DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class ClubGameDetailActivity extends BaseActivity{
 			gvSetNotifications();
 			
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem(gsGetHeaderName());
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 			
 			// The callback is named by a string, so it must keep matching the public method
 			// gvClubGameDetailJSONLoaded, and it is removed under the same sNotification in
@@ -329,7 +329,7 @@ public class ClubGameDetailActivity extends BaseActivity{
 			// false.
 			if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()){
 				
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();
+				DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();
 			}
 			return true;
 		}

@@ -142,7 +142,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 		if(!bIsFriendly){
 			oNavigationControllerItem.gvSetRightHeaderButton("Tabelle", "gvShowTable", this);
 		}
-		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);		
+		DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);		
 	}
 	
 	public void gvShowTable(Object oParams){
@@ -175,7 +175,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 			
 			oIntent.putExtra("sATILevel2ID",getIntent().getExtras().getString("sATILevel2ID"));
 			
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddNewActivity(oIntent,"Tabelle");
+			DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddNewActivity(oIntent,"Tabelle");
 		}
 		catch(Exception e){
 			O2F_Log.gvLog(e.getMessage());

@@ -77,7 +77,7 @@ public class ClubSearchActivity extends BaseActivity
 		
 			// Creates NavigationControllerItem with "Mein Verein" header
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Mein Verein");
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddHeaderInfos(oNavigationControllerItem);
 		
 			// Add observer for loading clubs data
 			O2F_NotificationCenter.goGetInstance().gvAddObserver(this, "ClubsJSONLoadedNotification", "gvClubsJSONLoaded");
@@ -219,7 +219,7 @@ public class ClubSearchActivity extends BaseActivity
 	    	if (! DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) 
 	    	{
 			    // Pass the event to the NavigationController of the myclub NavigationGroup if the menu was not closed
-			    ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).back();   		
+			    DataPool.goGetInstance().goGetMainGroups().get("myclub").back();   		
 	    	}
 	    	return true;
 	    }

@@ -156,7 +156,7 @@ public class ClubTeamsListActivity extends BaseActivity
         NavigationControllerItem oNavigationControllerItem          =   new NavigationControllerItem("Mein Verein");
         oNavigationControllerItem.gvSetRightHeaderButton("Favoriten","gvEditList", this);
         
-        ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+        DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);
     }
     
     protected void gvSetTableHeaderContent()
@@ -611,7 +611,7 @@ public class ClubTeamsListActivity extends BaseActivity
             // group. Either way the key is consumed.
             if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu())
             {
-                ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();        
+                DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();        
             }
             
             return true;

@@ -117,7 +117,7 @@ public class MyClubActivity extends BaseActivity  {
 			        		// Both flags must be cleared before navigating, so the onResume after
 			        		// returning from the search keeps the keyboard treated as hidden.
 			        		bSetKeyboard = false;
-			        		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent,"ClubSearch");
+			        		DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent,"ClubSearch");
 	        			}
         			}catch(Exception e){O2F_Log.gvLog(e.getMessage());}
 					// The editor action is always consumed, even for blank input or after an
@@ -186,7 +186,7 @@ public class MyClubActivity extends BaseActivity  {
 			// "gvEditList" is a method name resolved on this activity and must match
 			// gvEditList(Object).
 			oNavigationControllerItem.gvSetRightHeaderButton("Bearbeiten","gvEditList",this);
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddHeaderInfos(oNavigationControllerItem);
 			
 			// The observer is looked up by method name, so renaming gvTeamsJSONLoaded breaks
 			// delivery silently. It is registered before the ads, whose data may be missing.
@@ -264,7 +264,7 @@ public class MyClubActivity extends BaseActivity  {
 	                    
 	                    runOnUiThread(new Runnable() {
 							public void run() {
-								((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent,"ClubCompetitionList");
+								DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent,"ClubCompetitionList");
 							}
 						});
 		
@@ -302,7 +302,7 @@ public class MyClubActivity extends BaseActivity  {
 						final String sActivityFinal = sActivity;
 						runOnUiThread(new Runnable() {
 							public void run() {
-								((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent,sActivityFinal);
+								DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent,sActivityFinal);
 							}
 						});
 	            		
@@ -438,7 +438,7 @@ public class MyClubActivity extends BaseActivity  {
 	public void gvShowClubSearch(Object oParams){
 		try{
 			Intent oIntent = new Intent(MyClubActivity.this,ClubSearchActivity.class);
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent,"ClubSearch");
+			DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent,"ClubSearch");
 		}catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
@@ -486,7 +486,7 @@ public class MyClubActivity extends BaseActivity  {
     		bSetKeyboard = false;
     		bKeyboardVisible = false;
     		
-    		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent,"ClubSearch");
+    		DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent,"ClubSearch");
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.viewholder.ResultCellViewHolder;
 
@@ -149,7 +148,7 @@ public class ClubCompetitionsListAdapter extends ClubTeamsListAdapter
 			oIntent.putExtra("sClubname", oFullData.getJSONObject("aMeta").getString("sClubname"));
 			oIntent.putExtra("sATILevel2ID", "3");
 			
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, sActivity);
+			DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, sActivity);
 		} 
 		catch (Exception e) 
 		{

@@ -11,7 +11,6 @@ import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubGameDetailActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubLeagueActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.viewholder.ClubLeagueViewHolder;
 
@@ -76,7 +75,7 @@ public class ClubLeagueAdapter extends LeagueAdapter
                 
                 oIntent.putExtra("sGameIndex", sGameKey);
                 oIntent.putExtra("sMatchday", ((ClubLeagueActivity) this.oContext).gsGetMatchday());
-                ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, "ClubGameDetail");    
+                DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, "ClubGameDetail");    
             }
         } 
         catch (Exception e)  

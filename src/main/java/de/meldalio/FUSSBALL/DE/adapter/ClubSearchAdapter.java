@@ -12,7 +12,6 @@ import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTeamsListActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.utility.FavHandler;
 import de.meldalio.FUSSBALL.DE.viewholder.ResultCellViewHolder;
@@ -191,7 +190,7 @@ public class ClubSearchAdapter extends BaseAdapter implements AdapterView.OnItem
             oIntent.putExtra("sClientID", oItemData.getString("sMandantid"));
             oIntent.putExtra("sClub", oItemData.getString("sName"));
 
-            ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, "ClubTeamList");
+            DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, "ClubTeamList");
         }
         catch (Exception e)
         {

@@ -17,7 +17,6 @@ import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubCompetitionsListActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubLeagueActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTurnierListActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.viewholder.FavTeamslistViewHolder;
 
@@ -425,7 +424,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
                     oIntent.putExtra("sClub", oFullData.getJSONObject("aMeta").getString("sClubname"));
                     oIntent.putExtra("sSeasonID", oFullData.getJSONObject("aMeta").getString("seasonid"));
                     oIntent.putExtra("sTeamKey", this.gsGetDictionaryKey(position));
-                    ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddNewActivity(oIntent, "ClubCompetitionList");
+                    DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddNewActivity(oIntent, "ClubCompetitionList");
                 }
                 // single competitions
                 else
@@ -460,7 +459,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
                     oIntent.putExtra("sClubname", oFullData.getJSONObject("aMeta").getString("sClubname"));
                     
                     oIntent.putExtra("sATILevel2ID", "3"); 
-                    ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddNewActivity(oIntent, sActivity);
+                    DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddNewActivity(oIntent, sActivity);
                 }
             }
         }

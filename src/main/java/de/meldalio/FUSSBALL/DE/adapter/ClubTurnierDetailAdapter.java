@@ -11,7 +11,6 @@ import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubGameDetailActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTurnierDetailActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.viewholder.ClubTurnierViewHolder;
 
@@ -75,7 +74,7 @@ public class ClubTurnierDetailAdapter extends DFBDetailAdapter
                 // The item key is passed as it is, without the "p" prefix that the league adapter
                 // adds.
                 oIntent.putExtra("sGameIndex", sItemKey);
-                ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, "ClubGameDetail");
+                DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, "ClubGameDetail");
             }
         }
         catch (Exception e)

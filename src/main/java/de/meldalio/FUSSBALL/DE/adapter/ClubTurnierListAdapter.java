@@ -9,7 +9,6 @@ import android.widget.ListView;
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTurnierDetailActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 
 import org.json.JSONObject;
@@ -59,7 +58,7 @@ public class ClubTurnierListAdapter extends DFBListAdapter
             // header gives "p2".
             oIntent.putExtra("sMatchday", "p" + (position - ((ListView) parent).getHeaderViewsCount()));
             
-            ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, sActivityID);
+            DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, sActivityID);
         }
         catch (Exception e)
         {

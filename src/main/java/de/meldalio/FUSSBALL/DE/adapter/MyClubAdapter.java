@@ -14,7 +14,6 @@ import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTeamsListActivity;
 import de.meldalio.FUSSBALL.DE.activity.MyClubActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.utility.FavHandler;
 import de.meldalio.FUSSBALL.DE.viewholder.FavViewHoder;
@@ -118,7 +117,7 @@ public class MyClubAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		  oIntent.putExtra("sClubID", oData.getString( "sVereinid" ));
 		  oIntent.putExtra("sClub", oData.getString( "sName" ));
 		  
-		  ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, "ClubTeamList");
+		  DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, "ClubTeamList");
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}

@@ -12,7 +12,6 @@ import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTeamsListActivity;
 import de.meldalio.FUSSBALL.DE.activity.MyClubActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.helper.SectionListViewRefItem;
 import de.meldalio.FUSSBALL.DE.view.SortableListView;
@@ -440,7 +439,7 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
            			Intent oIntent = new Intent(oContext, ClubTeamsListActivity.class);
            			oIntent.putExtra("sClubID", oData.getString("sVereinid"));
            			oIntent.putExtra("sClub", oData.getString("sName"));
-           			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, "ClubTeamList");
+           			DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, "ClubTeamList");
            			break;
        			}
         	}
