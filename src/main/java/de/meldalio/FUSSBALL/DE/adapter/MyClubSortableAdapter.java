@@ -380,7 +380,7 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 	  	}
 		// Runs on every drop, including drops that left the order unchanged.
 		oList.gvSetOrderChanged(true);
-		((MyClubActivity)goGetActivity()).gvSaveNewOrder();
+		goGetActivity().gvSaveNewOrder();
 
 		this.notifyDataSetChanged();
 	}
