@@ -303,19 +303,19 @@ public class SortableListView extends ListView {
         
         // Only the group's visible rows float; rows below the visible area have no view.
         for(int x = childIndex+1; x <= childIndex+lChildCount && x < getChildCount(); x++) {
-            View item2 = getChildAt(x);
-            item2.setDrawingCacheEnabled(true);
+            View oTeamRow = getChildAt(x);
+            oTeamRow.setDrawingCacheEnabled(true);
             
-        	ImageView v2 = new ImageView(context);
+        	ImageView oTeamImage = new ImageView(context);
 			
-			Bitmap b2 = Bitmap.createBitmap( item2.getDrawingCache() );
-			v2.setImageBitmap(b2);
+			Bitmap oTeamBitmap = Bitmap.createBitmap( oTeamRow.getDrawingCache() );
+			oTeamImage.setImageBitmap(oTeamBitmap);
 			
-			oDragGroup.addView(v2);
-			aDragViews.add(item2);
+			oDragGroup.addView(oTeamImage);
+			aDragViews.add(oTeamRow);
 			
-			item2.setVisibility(View.INVISIBLE);
-            item2.invalidate();
+			oTeamRow.setVisibility(View.INVISIBLE);
+            oTeamRow.invalidate();
         }
         
         mDragView = oDragGroup;
@@ -374,13 +374,13 @@ public class SortableListView extends ListView {
                 // Resets children up to the adapter count; getChildAt returns null past the
                 // visible children, and the null check skips those.
                 for(int x = 0; x <= oAdapter.getCount(); x++) {
-                    View item2 = getChildAt(x);
+                    View oRow = getChildAt(x);
                     
-                    if(item2 != null) {
+                    if(oRow != null) {
                     
-	                    item2.setDrawingCacheEnabled(false);
-	                    item2.destroyDrawingCache();
-	                    item2.setVisibility(View.VISIBLE);
+	                    oRow.setDrawingCacheEnabled(false);
+	                    oRow.destroyDrawingCache();
+	                    oRow.setVisibility(View.VISIBLE);
                     }
                     
                 }
