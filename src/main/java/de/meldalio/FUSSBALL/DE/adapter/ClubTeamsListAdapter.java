@@ -210,27 +210,27 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
     public Object getItem(int position)
     {
         String sKey = "";
-        Object o = null;
+        Object oItem = null;
         try
         {
             if (position == 0) {
                 // Header rows return a String and team rows a JSONObject; getView casts by
                 // getItemViewType, so both must agree on which positions are headers.
-                o = oTeamsListData.getJSONObject("aMeta").getString("sClubteamsName");
+                oItem = oTeamsListData.getJSONObject("aMeta").getString("sClubteamsName");
                 iSubgroupsCounter = 1;
             } else if (position == oTeamsListData.getJSONObject("aClubteams").length() + 1) {
-                o = oTeamsListData.getJSONObject("aMeta").getString("sIndoorteamsName");
+                oItem = oTeamsListData.getJSONObject("aMeta").getString("sIndoorteamsName");
                 iSubgroupsCounter = 2;
             } else if (position < oTeamsListData.getJSONObject("aClubteams").length()+1){
                 // One header row above: position 2 maps to "p1".
                 int i = position - 1;
                 sKey = "p" + String.valueOf(i);
-                o = oTeamsListData.getJSONObject("aClubteams").getJSONObject(sKey);
+                oItem = oTeamsListData.getJSONObject("aClubteams").getJSONObject(sKey);
             } else if (position>oTeamsListData.getJSONObject("aClubteams").length()+1){
                 // Two header rows above: with 3 club teams, position 5 maps to 5 - 3 - 2 = 0, "p0".
                 int i = position - oTeamsListData.getJSONObject("aClubteams").length() - 2;
                 sKey = "p" + String.valueOf(i);
-                o = oTeamsListData.getJSONObject("aIndoorteams").getJSONObject(sKey);
+                oItem = oTeamsListData.getJSONObject("aIndoorteams").getJSONObject(sKey);
             }
             
         }
@@ -239,7 +239,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
             O2F_Log.gvLog(e.getMessage());
         }
 
-        return o;
+        return oItem;
     }
 
     /*
