@@ -324,13 +324,13 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 	      			lPos++;
 	      		}
 	      		// clubs, die nach unten geschoben werdn
-	      		int lPos1 = endPosition;
+	      		int lShiftedPos = endPosition;
 	      		// That is startPosition - endPosition rows, ending at the block's old last row,
 	      		// startPosition + lChildCountStart.
 	      		for(int x = endPosition + lChildCountStart + 1; x <= startPosition + lChildCountStart; x++)
 	      		{
-	      			mPosition[x] = mPositionTemp[lPos1];
-	      			lPos1++;
+	      			mPosition[x] = mPositionTemp[lShiftedPos];
+	      			lShiftedPos++;
 	      		}
 	      	}
 	  	}
