@@ -158,10 +158,10 @@ public class ClubSearchActivity extends BaseActivity
 		try
 		{
 			// Get the JSONData
-			String sTurnierJSONUrl = ((LoaderQueueData)oParams).gsGetURL();
+			String sClubsJSONUrl = ((LoaderQueueData)oParams).gsGetURL();
 			// This may run off the UI thread, so all adapter and dialog work below is posted with
 			// runOnUiThread.
-			oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sTurnierJSONUrl);
+			oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sClubsJSONUrl);
 			
 			// Load the data on the UI Thread
 			this.runOnUiThread(new Runnable()

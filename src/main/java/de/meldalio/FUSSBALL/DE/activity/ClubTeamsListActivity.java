@@ -313,11 +313,11 @@ public class ClubTeamsListActivity extends BaseActivity
         
         try
         {
-            String sResultLeaguesJSONUrl    =   ((LoaderQueueData)oParams).gsGetURL();
+            String sTeamsListJSONUrl    =   ((LoaderQueueData)oParams).gsGetURL();
             
-            O2F_Log.gvLog("gvTeamsListJSONLoaded  :" + sResultLeaguesJSONUrl);
+            O2F_Log.gvLog("gvTeamsListJSONLoaded  :" + sTeamsListJSONUrl);
             
-            oJSONData          =   O2F_FileHandler.goGetInstance().goGetJSONObject(sResultLeaguesJSONUrl);
+            oJSONData          =   O2F_FileHandler.goGetInstance().goGetJSONObject(sTeamsListJSONUrl);
 
             // With no usable logo, the images step runs directly on this thread with null.
             // Otherwise a second load is queued and finishes in gvTeamsListImagesLoaded.

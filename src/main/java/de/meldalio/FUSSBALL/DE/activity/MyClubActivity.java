@@ -222,8 +222,8 @@ public class MyClubActivity extends BaseActivity  {
 				}
 			});
     		
-    		String sTurnierJSONUrl = ((LoaderQueueData)oParams).gsGetURL();
-    		oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sTurnierJSONUrl);
+    		String sTeamsJSONUrl = ((LoaderQueueData)oParams).gsGetURL();
+    		oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sTeamsJSONUrl);
     		// Requires gvSetSelectedTeamData to have run before the load finishes, with keys
     		// sTeamKey, sTeamID, sTeam, clubid, sClubname, seasonid and sLogoURL present; a
     		// missing key ends the method in the catch.
