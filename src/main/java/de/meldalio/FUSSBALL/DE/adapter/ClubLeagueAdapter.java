@@ -28,8 +28,6 @@ public class ClubLeagueAdapter extends LeagueAdapter
      */
     public ClubLeagueAdapter(Context context)
     {
-        // Position 0 is the club header, then the club teams; with 3 club teams rows 0 and 4 are
-        // headers.
         super(context);
     }
     
