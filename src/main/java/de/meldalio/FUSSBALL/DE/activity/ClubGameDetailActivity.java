@@ -56,7 +56,7 @@ public class ClubGameDetailActivity extends BaseActivity{
 			gvSetNotifications();
 			
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem(gsGetHeaderName());
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 			
 			// The callback is named by a string, so it must keep matching the public method
 			// gvClubGameDetailJSONLoaded, and it is removed under the same sNotification in
@@ -321,7 +321,6 @@ public class ClubGameDetailActivity extends BaseActivity{
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean bReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			O2F_Log.gvLog("onKeyDown ClubGameDetailActivity");
@@ -330,15 +329,13 @@ public class ClubGameDetailActivity extends BaseActivity{
 			// false.
 			if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()){
 				
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();
+				DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();
 			}
-			bReturn = true;
+			return true;
 		}
 		else{
-			bReturn = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		
-		return bReturn;
 	}
 	
 	public void gvToGoogleMaps(View oView){

@@ -89,7 +89,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 	protected void gvSetTableHeaderContent(){
 		
 		try{
-			oCompetitionHeader = (View) getLayoutInflater().inflate(R.layout.club_competition_header, null);
+			oCompetitionHeader = getLayoutInflater().inflate(R.layout.club_competition_header, null);
 
 			JSONObject oClubData = oJSONData.getJSONObject("aResults").getJSONObject("Meta");
 			
@@ -142,7 +142,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 		if(!bIsFriendly){
 			oNavigationControllerItem.gvSetRightHeaderButton("Tabelle", "gvShowTable", this);
 		}
-		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);		
+		DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);		
 	}
 	
 	public void gvShowTable(Object oParams){
@@ -175,7 +175,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 			
 			oIntent.putExtra("sATILevel2ID",getIntent().getExtras().getString("sATILevel2ID"));
 			
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddNewActivity(oIntent,"Tabelle");
+			DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddNewActivity(oIntent,"Tabelle");
 		}
 		catch(Exception e){
 			O2F_Log.gvLog(e.getMessage());

@@ -77,7 +77,7 @@ public class ClubSearchActivity extends BaseActivity
 		
 			// Creates NavigationControllerItem with "Mein Verein" header
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Mein Verein");
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddHeaderInfos(oNavigationControllerItem);
 		
 			// Add observer for loading clubs data
 			O2F_NotificationCenter.goGetInstance().gvAddObserver(this, "ClubsJSONLoadedNotification", "gvClubsJSONLoaded");
@@ -158,10 +158,10 @@ public class ClubSearchActivity extends BaseActivity
 		try
 		{
 			// Get the JSONData
-			String sTurnierJSONUrl = ((LoaderQueueData)oParams).gsGetURL();
+			String sClubsJSONUrl = ((LoaderQueueData)oParams).gsGetURL();
 			// This may run off the UI thread, so all adapter and dialog work below is posted with
 			// runOnUiThread.
-			oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sTurnierJSONUrl);
+			oJSONData = O2F_FileHandler.goGetInstance().goGetJSONObject(sClubsJSONUrl);
 			
 			// Load the data on the UI Thread
 			this.runOnUiThread(new Runnable()
@@ -210,30 +210,25 @@ public class ClubSearchActivity extends BaseActivity
 	{
   		O2F_Log.gvLog("keyCode: " + String.valueOf(iKeyCode));
   		
-  		boolean bConsumeEvent;
-	    
   		// Android Back key
-	    if (iKeyCode == 4)
+	    if (iKeyCode == KeyEvent.KEYCODE_BACK)
 	    {
-	    	// Back (key code 4) is always consumed. It closes the left menu if that is open;
+	    	// Back is always consumed. It closes the left menu if that is open;
 	    	// otherwise the myclub navigation group goes back.
-	    	bConsumeEvent = true;
-	    	
 	    	// Try to close the left menu
 	    	if (! DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) 
 	    	{
 			    // Pass the event to the NavigationController of the myclub NavigationGroup if the menu was not closed
-			    ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).back();   		
+			    DataPool.goGetInstance().goGetMainGroups().get("myclub").back();   		
 	    	}
+	    	return true;
 	    }
 	    
 	    // Other keys
 	    else
 	    {
-	    	bConsumeEvent = super.onKeyDown(iKeyCode, oKeyEvent);
+	    	return super.onKeyDown(iKeyCode, oKeyEvent);
 	    }
-	    
-	    return bConsumeEvent;	     
 	 }
 	
 	@Override

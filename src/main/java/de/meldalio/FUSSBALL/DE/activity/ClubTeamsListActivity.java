@@ -156,7 +156,7 @@ public class ClubTeamsListActivity extends BaseActivity
         NavigationControllerItem oNavigationControllerItem          =   new NavigationControllerItem("Mein Verein");
         oNavigationControllerItem.gvSetRightHeaderButton("Favoriten","gvEditList", this);
         
-        ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+        DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);
     }
     
     protected void gvSetTableHeaderContent()
@@ -273,7 +273,7 @@ public class ClubTeamsListActivity extends BaseActivity
     
     private void gvShowDescriptionIfNeeded()
     {
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
         
         // The flag is committed before the description activity starts, so it shows at most once,
         // on the first start.
@@ -313,11 +313,11 @@ public class ClubTeamsListActivity extends BaseActivity
         
         try
         {
-            String sResultLeaguesJSONUrl    =   ((LoaderQueueData)oParams).gsGetURL();
+            String sTeamsListJSONUrl    =   ((LoaderQueueData)oParams).gsGetURL();
             
-            O2F_Log.gvLog("gvTeamsListJSONLoaded  :" + sResultLeaguesJSONUrl);
+            O2F_Log.gvLog("gvTeamsListJSONLoaded  :" + sTeamsListJSONUrl);
             
-            oJSONData          =   O2F_FileHandler.goGetInstance().goGetJSONObject(sResultLeaguesJSONUrl);
+            oJSONData          =   O2F_FileHandler.goGetInstance().goGetJSONObject(sTeamsListJSONUrl);
 
             // With no usable logo, the images step runs directly on this thread with null.
             // Otherwise a second load is queued and finishes in gvTeamsListImagesLoaded.
@@ -603,8 +603,6 @@ public class ClubTeamsListActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean bResult =   false;
-
         if ((keyCode == KeyEvent.KEYCODE_BACK))
         {
             O2F_Log.gvLog("onKeyDown subgroup");
@@ -613,17 +611,15 @@ public class ClubTeamsListActivity extends BaseActivity
             // group. Either way the key is consumed.
             if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu())
             {
-                ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();        
+                DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();        
             }
             
-            bResult = true;
+            return true;
         }
         else
         {
-            bResult = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        
-        return bResult;
     }
     
     /**

@@ -17,7 +17,6 @@ import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubCompetitionsListActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubLeagueActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTurnierListActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.viewholder.FavTeamslistViewHolder;
 
@@ -211,27 +210,27 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
     public Object getItem(int position)
     {
         String sKey = "";
-        Object o = null;
+        Object oItem = null;
         try
         {
             if (position == 0) {
                 // Header rows return a String and team rows a JSONObject; getView casts by
                 // getItemViewType, so both must agree on which positions are headers.
-                o = oTeamsListData.getJSONObject("aMeta").getString("sClubteamsName");
+                oItem = oTeamsListData.getJSONObject("aMeta").getString("sClubteamsName");
                 iSubgroupsCounter = 1;
             } else if (position == oTeamsListData.getJSONObject("aClubteams").length() + 1) {
-                o = oTeamsListData.getJSONObject("aMeta").getString("sIndoorteamsName");
+                oItem = oTeamsListData.getJSONObject("aMeta").getString("sIndoorteamsName");
                 iSubgroupsCounter = 2;
             } else if (position < oTeamsListData.getJSONObject("aClubteams").length()+1){
                 // One header row above: position 2 maps to "p1".
                 int i = position - 1;
                 sKey = "p" + String.valueOf(i);
-                o = oTeamsListData.getJSONObject("aClubteams").getJSONObject(sKey);
+                oItem = oTeamsListData.getJSONObject("aClubteams").getJSONObject(sKey);
             } else if (position>oTeamsListData.getJSONObject("aClubteams").length()+1){
                 // Two header rows above: with 3 club teams, position 5 maps to 5 - 3 - 2 = 0, "p0".
                 int i = position - oTeamsListData.getJSONObject("aClubteams").length() - 2;
                 sKey = "p" + String.valueOf(i);
-                o = oTeamsListData.getJSONObject("aIndoorteams").getJSONObject(sKey);
+                oItem = oTeamsListData.getJSONObject("aIndoorteams").getJSONObject(sKey);
             }
             
         }
@@ -240,7 +239,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
             O2F_Log.gvLog(e.getMessage());
         }
 
-        return o;
+        return oItem;
     }
 
     /*
@@ -425,7 +424,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
                     oIntent.putExtra("sClub", oFullData.getJSONObject("aMeta").getString("sClubname"));
                     oIntent.putExtra("sSeasonID", oFullData.getJSONObject("aMeta").getString("seasonid"));
                     oIntent.putExtra("sTeamKey", this.gsGetDictionaryKey(position));
-                    ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddNewActivity(oIntent, "ClubCompetitionList");
+                    DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddNewActivity(oIntent, "ClubCompetitionList");
                 }
                 // single competitions
                 else
@@ -433,7 +432,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
                     // A single competition is read from "p0"; an empty aCompetition makes this
                     // lookup throw, which is logged and opens nothing.
                     String sCompetitionsKey = "p" + String.valueOf(0);
-                    JSONObject oCompetitionData = (JSONObject) oData.getJSONObject("aCompetition").getJSONObject(sCompetitionsKey);
+                    JSONObject oCompetitionData = oData.getJSONObject("aCompetition").getJSONObject(sCompetitionsKey);
                     // An empty istturnier marks a league; any other value opens the tournament
                     // list.
                     if (oCompetitionData.getString("istturnier").isEmpty())
@@ -460,7 +459,7 @@ public class ClubTeamsListAdapter extends BaseAdapter implements AdapterView.OnI
                     oIntent.putExtra("sClubname", oFullData.getJSONObject("aMeta").getString("sClubname"));
                     
                     oIntent.putExtra("sATILevel2ID", "3"); 
-                    ((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddNewActivity(oIntent, sActivity);
+                    DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddNewActivity(oIntent, sActivity);
                 }
             }
         }

@@ -12,7 +12,6 @@ import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.ClubTeamsListActivity;
 import de.meldalio.FUSSBALL.DE.activity.MyClubActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.helper.SectionListViewRefItem;
 import de.meldalio.FUSSBALL.DE.view.SortableListView;
@@ -325,13 +324,13 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 	      			lPos++;
 	      		}
 	      		// clubs, die nach unten geschoben werdn
-	      		int lPos1 = endPosition;
+	      		int lShiftedPos = endPosition;
 	      		// That is startPosition - endPosition rows, ending at the block's old last row,
 	      		// startPosition + lChildCountStart.
 	      		for(int x = endPosition + lChildCountStart + 1; x <= startPosition + lChildCountStart; x++)
 	      		{
-	      			mPosition[x] = mPositionTemp[lPos1];
-	      			lPos1++;
+	      			mPosition[x] = mPositionTemp[lShiftedPos];
+	      			lShiftedPos++;
 	      		}
 	      	}
 	  	}
@@ -381,7 +380,7 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
 	  	}
 		// Runs on every drop, including drops that left the order unchanged.
 		oList.gvSetOrderChanged(true);
-		((MyClubActivity)goGetActivity()).gvSaveNewOrder();
+		goGetActivity().gvSaveNewOrder();
 
 		this.notifyDataSetChanged();
 	}
@@ -440,7 +439,7 @@ public class MyClubSortableAdapter extends BaseDragNDropAdapter
            			Intent oIntent = new Intent(oContext, ClubTeamsListActivity.class);
            			oIntent.putExtra("sClubID", oData.getString("sVereinid"));
            			oIntent.putExtra("sClub", oData.getString("sName"));
-           			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("myclub")).gvAddNewActivity(oIntent, "ClubTeamList");
+           			DataPool.goGetInstance().goGetMainGroups().get("myclub").gvAddNewActivity(oIntent, "ClubTeamList");
            			break;
        			}
         	}

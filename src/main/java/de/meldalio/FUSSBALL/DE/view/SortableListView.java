@@ -43,9 +43,9 @@ public class SortableListView extends ListView {
     boolean mDragMode;
     
     /**
-     * -1 equals INVALID_POSITION, meaning no drag has started.
+     * INVALID_POSITION means no drag has started.
      */
-    int mStartPosition = -1;
+    int mStartPosition = INVALID_POSITION;
 
     OnItemDragNDropListener mDragNDropListener;
     
@@ -261,8 +261,7 @@ public class SortableListView extends ListView {
     	oDragGroup.setLayoutParams(oLayoutParam); 	
         
         Context context = oAdapter.goGetContext();
-        // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager mWindowManager = (WindowManager)context.getSystemService("window");
+        WindowManager mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
         mWindowParams.gravity = Gravity.TOP;
         mWindowParams.x = 0;
@@ -304,19 +303,19 @@ public class SortableListView extends ListView {
         
         // Only the group's visible rows float; rows below the visible area have no view.
         for(int x = childIndex+1; x <= childIndex+lChildCount && x < getChildCount(); x++) {
-            View item2 = getChildAt(x);
-            item2.setDrawingCacheEnabled(true);
+            View oTeamRow = getChildAt(x);
+            oTeamRow.setDrawingCacheEnabled(true);
             
-        	ImageView v2 = new ImageView(context);
+        	ImageView oTeamImage = new ImageView(context);
 			
-			Bitmap b2 = Bitmap.createBitmap( item2.getDrawingCache() );
-			v2.setImageBitmap(b2);
+			Bitmap oTeamBitmap = Bitmap.createBitmap( oTeamRow.getDrawingCache() );
+			oTeamImage.setImageBitmap(oTeamBitmap);
 			
-			oDragGroup.addView(v2);
-			aDragViews.add(item2);
+			oDragGroup.addView(oTeamImage);
+			aDragViews.add(oTeamRow);
 			
-			item2.setVisibility(View.INVISIBLE);
-            item2.invalidate();
+			oTeamRow.setVisibility(View.INVISIBLE);
+            oTeamRow.invalidate();
         }
         
         mDragView = oDragGroup;
@@ -362,26 +361,26 @@ public class SortableListView extends ListView {
                  }
                 
                 mDragView.setVisibility(View.GONE);
-                WindowManager wm = (WindowManager)getContext().getSystemService("window");
+                WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
                 wm.removeView(mDragView);
                 mDragView = null;
                 item.setDrawingCacheEnabled(false);
                 item.destroyDrawingCache();
                 item.setVisibility(View.VISIBLE);
-                mStartPosition = -1;
+                mStartPosition = INVALID_POSITION;
                 
                 oAdapter.giGetTeamsCount(childIndex);
                 
                 // Resets children up to the adapter count; getChildAt returns null past the
                 // visible children, and the null check skips those.
                 for(int x = 0; x <= oAdapter.getCount(); x++) {
-                    View item2 = getChildAt(x);
+                    View oRow = getChildAt(x);
                     
-                    if(item2 != null) {
+                    if(oRow != null) {
                     
-	                    item2.setDrawingCacheEnabled(false);
-	                    item2.destroyDrawingCache();
-	                    item2.setVisibility(View.VISIBLE);
+	                    oRow.setDrawingCacheEnabled(false);
+	                    oRow.destroyDrawingCache();
+	                    oRow.setVisibility(View.VISIBLE);
                     }
                     
                 }
@@ -404,7 +403,7 @@ public class SortableListView extends ListView {
             layoutParams.x =x;
             layoutParams.y = y - mDragPointOffset;
             
-            WindowManager mWindowManager = (WindowManager)getContext().getSystemService("window");
+            WindowManager mWindowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
             mWindowManager.updateViewLayout(mDragView, layoutParams);
         }
     }
