@@ -78,7 +78,7 @@ public class DFBDetailActivity extends BaseActivity {
 			
 			// This screen takes its title from sTitleText; the list screen uses sTitle.
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem(getIntent().getExtras().getString("sTitleText"));
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
@@ -273,7 +273,7 @@ public class DFBDetailActivity extends BaseActivity {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	O2F_Log.gvLog("onKeyDown subgroup");
 			if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) {
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();  
+				DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();  
 			}
 	    } else {
 	    	bReturn = super.onKeyDown(keyCode, event); 

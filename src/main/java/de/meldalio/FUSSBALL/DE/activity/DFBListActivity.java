@@ -74,8 +74,8 @@ public class DFBListActivity extends BaseActivity {
 			gvAddMobileToListView(oDFBList);
 
 			// Navigationsleiste
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups()
-					.get(sGroup))
+			DataPool.goGetInstance().goGetMainGroups()
+					.get(sGroup)
 					.gvAddHeaderInfos(new NavigationControllerItem(getIntent()
 							.getExtras().getString("sTitle")));
 
@@ -278,8 +278,8 @@ public class DFBListActivity extends BaseActivity {
 			// back.
 			if (!DataPool.goGetInstance().goGetMainActivityRef()
 					.gbCloseMenu()) {
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups()
-						.get(sGroup)).back();
+				DataPool.goGetInstance().goGetMainGroups()
+						.get(sGroup).back();
 			}
 		} else {
 			bReturn = super.onKeyDown(keyCode, event);

@@ -191,7 +191,7 @@ public class ProfiLeagueActivity extends BaseActivity
 			String sSubgroup = this.getIntent().getExtras().getString("sSubgroup") + this.getIntent().getExtras().getString("sTitle") + "::";
 			oIntent.putExtra("sSubgroup", sSubgroup);
 			oIntent.putExtra("sATILevel2ID", "2");
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddNewActivity(oIntent, "ProfiTabelle");
+			DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddNewActivity(oIntent, "ProfiTabelle");
 		}
 		catch (Exception e)
 		{
@@ -515,7 +515,7 @@ public class ProfiLeagueActivity extends BaseActivity
 			O2F_Log.gvLog("onKeyDown subgroup");
 			if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu())
 			{
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();
+				DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();
 			}
 			return true;
 		}
@@ -547,7 +547,7 @@ public class ProfiLeagueActivity extends BaseActivity
 			// Only non-friendly leagues get the table button, which calls gvShowTable by name.
 			oNavigationControllerItem.gvSetRightHeaderButton("Tabelle", "gvShowTable", this);
 		}
-		((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+		DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 	}
 
 	public String gsGetMatchday()

@@ -47,7 +47,7 @@ public class ResultActivity extends BaseActivity
 
 			oResultLeaguesAdapter = new ResultLeaguesAdapter(this);
 
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddHeaderInfos(new NavigationControllerItem("Ergebnisse"));
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddHeaderInfos(new NavigationControllerItem("Ergebnisse"));
 			mvLoadData(true);
 
 			oPresenter = (AdtechBannerView) findViewById(R.id.ad_presenter);

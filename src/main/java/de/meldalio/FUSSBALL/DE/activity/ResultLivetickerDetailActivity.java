@@ -42,7 +42,7 @@ public class ResultLivetickerDetailActivity extends LiveTickerDetailActivity {
 			
 			oIntent.putExtra("cid", sCid);
 
-			NavigationGroup oNavigationGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup);
+			NavigationGroup oNavigationGroup = DataPool.goGetInstance().goGetMainGroups().get(sGroup);
 			oNavigationGroup.gvAddNewActivity(oIntent, "liveticker_table");
 				
 		}

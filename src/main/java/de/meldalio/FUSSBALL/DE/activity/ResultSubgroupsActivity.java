@@ -95,7 +95,7 @@ public class ResultSubgroupsActivity extends ResultActivity {
 	    	O2F_Log.gvLog("onKeyDown subgroup");
 	    	if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) {
 	    		Pixel.goGetInstance().gvSendATIPixel(this.gsGetATIPixelTag(), "2");
-	    		NavigationGroup oNavigationGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
+	    		NavigationGroup oNavigationGroup = DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
 		    	oNavigationGroup.back();	
 	    	}
 	    	bResult = true;

@@ -85,7 +85,7 @@ public class TableActivity extends BaseActivity {
 
 			// Für Navigationcontroller
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Tabelle");
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get(sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
@@ -293,7 +293,7 @@ public class TableActivity extends BaseActivity {
 			// Back first closes an open menu, otherwise it goes back within the group. The key is
 			// always consumed.
 			if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()) {
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup)).back();
+				DataPool.goGetInstance().goGetMainGroups().get(sGroup).back();
 			}
 			bRes = true;
 		} else {

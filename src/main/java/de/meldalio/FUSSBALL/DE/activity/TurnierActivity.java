@@ -59,7 +59,7 @@ public class TurnierActivity extends BaseActivity {
         	NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem(getIntent().getExtras().getString("sTitle"));
         	oNavigationControllerItem.gvSetRightHeaderButton("Spielplan", "gvShowGamesPlan", this);
         	
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddHeaderInfos(oNavigationControllerItem);
 			oGamesList = (CustomListView) this.findViewById(R.id.league_games_list);
 		
 			oInflater = LayoutInflater.from(this);
@@ -212,7 +212,7 @@ public class TurnierActivity extends BaseActivity {
 			oIntent.putExtra("sTitle", getIntent().getExtras().getString("sTitle"));
 			oIntent.putExtra("sSubgroup", getIntent().getExtras().getString("sSubgroup"));
 			oIntent.putExtra("sATILevel2ID", "2");
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "Spielplan");
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "Spielplan");
 		} catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());
 		}
@@ -389,7 +389,7 @@ public class TurnierActivity extends BaseActivity {
 		 if(keyCode == KeyEvent.KEYCODE_BACK){
 			 O2F_Log.gvLog("onKeyDown subgroup");
 			 if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu()){
-				 ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).back();
+				 DataPool.goGetInstance().goGetMainGroups().get("resultleagues").back();
 			 }
 		     bConsumed = true;
 		 }

@@ -92,7 +92,7 @@ public class TurnierGroupDetailActivity extends BaseActivity {
             O2F_NotificationCenter.goGetInstance().gvAddObserver(this, "GroupDetailImagesLoadedNotification", "gvGroupDetailImagesLoaded");
             NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Gruppe "+getIntent().getExtras().getString("sTitle"));
 
-            NavigationGroup oNavigationGroup = ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues"));
+            NavigationGroup oNavigationGroup = DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
             oNavigationGroup.gvAddHeaderInfos(oNavigationControllerItem);
         }catch (Exception e){
             O2F_Log.gvLog(e.getMessage());
@@ -285,7 +285,7 @@ public class TurnierGroupDetailActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             O2F_Log.gvLog("onKeyDown subgroup");
             if(!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu() ){
-                NavigationGroup oNavigationGroup = ((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues"));
+                NavigationGroup oNavigationGroup = DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
                 oNavigationGroup.back();
             }
             bRet = true;

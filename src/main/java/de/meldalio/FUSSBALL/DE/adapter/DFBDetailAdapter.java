@@ -13,7 +13,6 @@ import android.widget.TextView;
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.activity.ResultLivetickerDetailActivity;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.helper.SectionListViewRefItem;
@@ -228,7 +227,7 @@ public class DFBDetailAdapter extends BaseAdapter implements AdapterView.OnItemC
 					oIntent.putExtra("sHomeLogoURL", oData.getString("sHomeLogoURL"));
 					oIntent.putExtra("sGuestLogoURL", oData.getString("sGuestLogoURL"));
 					
-					((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "LiverTickerDetails");
+					DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "LiverTickerDetails");
 				}
 			}
 		} 

@@ -12,7 +12,6 @@ import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.DFBDetailActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.viewholder.ResultCellViewHolder;
 
@@ -136,7 +135,7 @@ public class DFBListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			// aCalendarday.
 			oIntent.putExtra("sMatchday", "p" + String.valueOf(position));
 			
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, sActivityID);
+			DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, sActivityID);
 		}
 		catch (Exception e) 
 		{

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.activity.ResultLivetickerDetailActivity;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.helper.SectionListViewRefItem;
@@ -213,7 +212,7 @@ public class LeagueAdapter extends BaseAdapter implements AdapterView.OnItemClic
 					
 					((BaseActivity)oContext).gvSetShouldLoadData(false);
 					
-					((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues")).gvAddNewActivity(oIntent, "LiverTickerDetails");
+					DataPool.goGetInstance().goGetMainGroups().get("resultleagues").gvAddNewActivity(oIntent, "LiverTickerDetails");
 				}
 			}
 		} 

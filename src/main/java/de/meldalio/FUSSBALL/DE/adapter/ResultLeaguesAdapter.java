@@ -212,7 +212,7 @@ public class ResultLeaguesAdapter extends BaseAdapter implements AdapterView.OnI
                 oActivityIntent.putExtra("sTitle", oData.getString("sName") );
 				
 				// The activity is pushed onto the "resultleagues" navigation group.
-				NavigationGroup oGroup = (NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
+				NavigationGroup oGroup = DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
 				
 				oGroup.gvAddNewActivity(oActivityIntent, sActivityID);
 			}

@@ -264,7 +264,7 @@ public class TurnierAdapter extends BaseAdapter implements AdapterView.OnItemCli
 					oIntentLiveTicker.putExtra("sGuestLogoURL",oTempData.getString("sGuestLogoURL"));
 					// New screens are pushed onto the navigation group registered as
 					// "resultleagues".
-					NavigationGroup currentGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
+					NavigationGroup currentGroup = DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
 					currentGroup.gvAddNewActivity(oIntentLiveTicker,"LiverTickerDetails");
 				}
 			}
@@ -280,7 +280,7 @@ public class TurnierAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				oIntent.putExtra("sSubgroup", this.sATIPixelSubgroup);
 				oIntent.putExtra("sATILevel2ID","2");
 				oIntent.putExtra("sParentText", sParentATIText);
-				NavigationGroup currentGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
+				NavigationGroup currentGroup = DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
 				currentGroup.gvAddNewActivity(oIntent,"TurnierGroupDetail");
 				
 			}

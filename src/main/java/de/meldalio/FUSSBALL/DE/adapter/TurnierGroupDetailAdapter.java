@@ -119,7 +119,7 @@ public class TurnierGroupDetailAdapter extends BaseAdapter implements AdapterVie
 				oIntent.putExtra("sHomeLogoURL",oTempData.getString("sHomeLogoURL"));
 				oIntent.putExtra("sGuestLogoURL",oTempData.getString("sGuestLogoURL"));
 	
-				NavigationGroup currentGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
+				NavigationGroup currentGroup = DataPool.goGetInstance().goGetMainGroups().get("resultleagues");
 				
 				currentGroup.gvAddNewActivity(oIntent,"LiverTickerDetails");
 			}
