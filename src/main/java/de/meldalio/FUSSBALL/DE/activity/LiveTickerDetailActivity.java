@@ -283,7 +283,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 		{
 			Intent oIntent = new Intent(this, LiveTickerTableActivity.class);
 			oIntent.putExtra("cid", this.oJSONData.getJSONObject("Meta").getString("matchday_cid"));
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddNewActivity(oIntent, "liveticker_table");
+			DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddNewActivity(oIntent, "liveticker_table");
 		}
 		catch(Exception oException)
 		{
@@ -306,7 +306,7 @@ public class LiveTickerDetailActivity extends BaseActivity
 			// item but do not register it.
 			if(this.bStartFirstTime)
 			{
-				((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).gvAddHeaderInfos(oNavigationControllerItem);
+				DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).gvAddHeaderInfos(oNavigationControllerItem);
 				this.bStartFirstTime = false;
 			}
 		}
@@ -572,7 +572,7 @@ public class LiveTickerDetailActivity extends BaseActivity
         		stopTimer(this.oReloadTimer);
         		stopTimer(this.oFadeOutTimer);
         		LoaderQueue.goGetInstance().gvClearLoaderQueue();
-        		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get(this.sGroup)).back();
+        		DataPool.goGetInstance().goGetMainGroups().get(this.sGroup).back();
         	}
         	
             return true;

@@ -79,7 +79,7 @@ public class LiveTickerTableActivity extends BaseActivity
 
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("LIVE-TABELLE");
 			
-			NavigationGroup oGroupController = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup);
+			NavigationGroup oGroupController = DataPool.goGetInstance().goGetMainGroups().get(sGroup);
 			oGroupController.gvAddHeaderInfos(oNavigationControllerItem);
 
 		}
@@ -203,7 +203,7 @@ public class LiveTickerTableActivity extends BaseActivity
 				if (!DataPool.goGetInstance().goGetMainActivityRef().gbCloseMenu())
 				{
 					// Back Button
-					NavigationGroup oGroupController = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup);
+					NavigationGroup oGroupController = DataPool.goGetInstance().goGetMainGroups().get(sGroup);
 					oGroupController.back();
 				}
 				break;

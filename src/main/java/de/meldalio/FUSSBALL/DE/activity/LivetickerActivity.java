@@ -86,7 +86,7 @@ public class LivetickerActivity extends BaseActivity {
 			// The reload button also calls by name, so gvReloadData must keep its name and single
 			// Object parameter.
 			oNavigationControllerItem.gvSetReloadButton("gvReloadData", this);
-			((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("liveticker")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("liveticker").gvAddHeaderInfos(oNavigationControllerItem);
 		}
 		catch (Exception e) {
 			O2F_Log.gvLog(e.getMessage());

@@ -263,7 +263,7 @@ public class LivetickerAdapter extends BaseAdapter implements AdapterView.OnItem
 				oIntent.putExtra("sGuestLogoURL",oData.getString("sGuestLogoURL"));
 				
 				((BaseActivity)this.oContext).gvSetShouldLoadData(false);
-				((NavigationGroup)(DataPool.goGetInstance().goGetMainGroups().get("liveticker"))).gvAddNewActivity(oIntent,"liveticker_detail");
+				DataPool.goGetInstance().goGetMainGroups().get("liveticker").gvAddNewActivity(oIntent,"liveticker_detail");
 			}
         }
         catch(Exception e)
