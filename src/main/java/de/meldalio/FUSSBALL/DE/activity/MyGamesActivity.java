@@ -81,7 +81,7 @@ public class MyGamesActivity extends BaseActivity
 			O2F_NotificationCenter.goGetInstance().gvAddObserver(this, "MyGamesJSONLoadedNotification", "gvMyGamesJSONLoaded");
 			NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Meine Spiele");
 			oNavigationControllerItem.gvSetReloadButton("gvReloadData", this);
-			((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("mygames")).gvAddHeaderInfos(oNavigationControllerItem);
+			DataPool.goGetInstance().goGetMainGroups().get("mygames").gvAddHeaderInfos(oNavigationControllerItem);
 
 		}
 		catch (Exception e)

@@ -34,7 +34,7 @@ public class StartClubCompetitionsListActivity extends StartClubTeamsListActivit
 	@Override
 	protected void gvSetHeader(){
 		NavigationControllerItem oNavigationControllerItem = new NavigationControllerItem("Mein Verein");
-		NavigationGroup oNavigationGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup);
+		NavigationGroup oNavigationGroup = DataPool.goGetInstance().goGetMainGroups().get(sGroup);
 		oNavigationGroup.gvAddHeaderInfos(oNavigationControllerItem); 
 	}
 	

@@ -67,7 +67,7 @@ public class StartClubLeagueActivity extends ClubLeagueActivity {
 			// getString passes null through when the key is absent, unlike the extras above.
 			oIntent.putExtra("sATILevel2ID", getIntent().getExtras().getString("sATILevel2ID"));
 			
-			NavigationGroup oNavigationGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup);
+			NavigationGroup oNavigationGroup = DataPool.goGetInstance().goGetMainGroups().get(sGroup);
 			oNavigationGroup.gvAddNewActivity(oIntent, "Tabelle");
 				
 		}

@@ -39,7 +39,7 @@ public class StartLivetickerDetailActivity extends LiveTickerDetailActivity {
 			
 			oIntent.putExtra("cid", sCid);
 
-			NavigationGroup oNavigationGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get(sGroup);
+			NavigationGroup oNavigationGroup = DataPool.goGetInstance().goGetMainGroups().get(sGroup);
 			oNavigationGroup.gvAddNewActivity(oIntent, "liveticker_table");
 				
 		}

@@ -95,7 +95,7 @@ public class StartPageActivity extends BaseActivity {
     	// The reload button calls gvReloadData by name, so that method must keep its name and
     	// signature.
     	oNavigationControllerItem.gvSetReloadButton("gvReloadData", this);
-    	((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite")).gvAddHeaderInfos(oNavigationControllerItem);
+    	DataPool.goGetInstance().goGetMainGroups().get("startseite").gvAddHeaderInfos(oNavigationControllerItem);
     	
     	// Each notification is bound to its handler by method name, so renaming a handler unbinds
     	// it. Every name added here is removed again in onDestroy.

@@ -15,7 +15,6 @@ import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
 import de.meldalio.FUSSBALL.DE.activity.MyGamesActivity;
 import de.meldalio.FUSSBALL.DE.activity.MyGamesDetailActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.datahandling.DataPool;
 import de.meldalio.FUSSBALL.DE.helper.SectionListViewRefItem;
 import de.meldalio.FUSSBALL.DE.viewholder.MyGamesViewHolder;
@@ -196,7 +195,7 @@ public class MyGamesAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	    		oIntent.putExtra("sIDList", ((MyGamesActivity)oContext).gsGetIDList());
 	    		oIntent.putExtra("sATILevel2ID", "8");
 	    		oIntent.putExtra("sMatchday", "");
-	    		((NavigationGroup)DataPool.goGetInstance().goGetMainGroups().get("mygames")).gvAddNewActivity(oIntent, "MyGamesGameDetail");
+	    		DataPool.goGetInstance().goGetMainGroups().get("mygames").gvAddNewActivity(oIntent, "MyGamesGameDetail");
 			}
 		}
 		catch (Exception oException)

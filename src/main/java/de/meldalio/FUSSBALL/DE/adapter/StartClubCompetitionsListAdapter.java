@@ -151,7 +151,7 @@ public class StartClubCompetitionsListAdapter extends StartClubTeamsListAdapter
             
             
             // The activity is pushed onto the "startseite" group.
-            NavigationGroup oGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite");
+            NavigationGroup oGroup = DataPool.goGetInstance().goGetMainGroups().get("startseite");
             oGroup.gvAddNewActivity(oActivityIntent, sActivity);
         }
         catch (Exception e)

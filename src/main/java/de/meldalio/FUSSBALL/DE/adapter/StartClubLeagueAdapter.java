@@ -50,7 +50,7 @@ public class StartClubLeagueAdapter extends ClubLeagueAdapter
                 oActivityIntent.putExtra("sGameIndex", sGameKey);
                 oActivityIntent.putExtra("sMatchday", ((StartClubLeagueActivity)oContext).gsGetMatchday());
                 
-                NavigationGroup oGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite");
+                NavigationGroup oGroup = DataPool.goGetInstance().goGetMainGroups().get("startseite");
                 oGroup.gvAddNewActivity(oActivityIntent, "StartClubGameDetail");
             }
         }

@@ -44,7 +44,7 @@ public class StartClubTurnierDetailAdapter extends ClubTurnierDetailAdapter
                 oActivityIntent.putExtra("sGameIndex", sItemKey);
                 
                 
-                NavigationGroup oGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite");
+                NavigationGroup oGroup = DataPool.goGetInstance().goGetMainGroups().get("startseite");
                 oGroup.gvAddNewActivity(oActivityIntent, "StartClubGameDetail");
             }
         }

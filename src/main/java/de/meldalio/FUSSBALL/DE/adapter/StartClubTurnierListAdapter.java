@@ -44,7 +44,7 @@ public class StartClubTurnierListAdapter extends ClubTurnierListAdapter
             
             
             
-            NavigationGroup oGroup = (NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite");
+            NavigationGroup oGroup = DataPool.goGetInstance().goGetMainGroups().get("startseite");
             oGroup.gvAddNewActivity(oActivityIntent, sActivityID);
         }
         catch (Exception e)

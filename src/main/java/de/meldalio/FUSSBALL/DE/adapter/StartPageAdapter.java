@@ -12,7 +12,6 @@ import android.widget.TextView;
 import de.diomega.O2F.logging.O2F_Log;
 import de.meldalio.FUSSBALL.DE.R;
 import de.meldalio.FUSSBALL.DE.activity.BaseActivity;
-import de.meldalio.FUSSBALL.DE.activity.NavigationGroup;
 import de.meldalio.FUSSBALL.DE.activity.StartClubTeamsListActivity;
 import de.meldalio.FUSSBALL.DE.activity.StartLivetickerDetailActivity;
 import de.meldalio.FUSSBALL.DE.activity.StartMyGamesDetailActivity;
@@ -730,7 +729,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 				oIntent.putExtra("sHeadLine", oNewsData.getJSONObject("detail").getJSONObject("headline").getString("value"));
 				oIntent.putExtra("sText", oNewsData.getJSONObject("detail").getJSONObject("text").getString("value"));
 				oIntent.putExtra("sImageURL", oNewsData.getJSONObject("detail").getJSONObject("imageUrl").getString("value"));
-				((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite")).gvAddNewActivity(oIntent, "newsDetail");
+				DataPool.goGetInstance().goGetMainGroups().get("startseite").gvAddNewActivity(oIntent, "newsDetail");
 				break;
 
 			case 1:
@@ -747,7 +746,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 					oIntent.putExtra("sHomeLogoURL", oLivetickerData.getString("sHomeLogoURL"));
 					oIntent.putExtra("sGuestLogoURL", oLivetickerData.getString("sGuestLogoURL"));
 					((BaseActivity) oContext).gvSetShouldLoadData(false);
-					((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite")).gvAddNewActivity(oIntent, "liveticker_detail");
+					DataPool.goGetInstance().goGetMainGroups().get("startseite").gvAddNewActivity(oIntent, "liveticker_detail");
 				}
 				break;
 
@@ -759,7 +758,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 					oIntent = new Intent(oContext, StartClubTeamsListActivity.class);
 					oIntent.putExtra("sClubID", oClubData.getString("sVereinid"));
 					oIntent.putExtra("sClub", oClubData.getString("sName"));
-					((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite")).gvAddNewActivity(oIntent, "StartClubTeamList");
+					DataPool.goGetInstance().goGetMainGroups().get("startseite").gvAddNewActivity(oIntent, "StartClubTeamList");
 				}
 				break;
 			case 3:
@@ -782,7 +781,7 @@ public class StartPageAdapter extends BaseExpandableListAdapter implements Expan
 						oIntent.putExtra("sATILevel2ID", "7");
 						oIntent.putExtra("sMatchday", "");
 
-						((NavigationGroup) DataPool.goGetInstance().goGetMainGroups().get("startseite")).gvAddNewActivity(oIntent, "StartMyGamesGameDetail");
+						DataPool.goGetInstance().goGetMainGroups().get("startseite").gvAddNewActivity(oIntent, "StartMyGamesGameDetail");
 					}
 				}
 				break;
