@@ -202,7 +202,7 @@ public class AmateureListActivity extends BaseActivity {
         try 
         {
             //Versuche die Favoritenliste auszulesen
-            final JSONArray oFavoriteClubs = FavHandler.gvReadFavoriteList("favAssociationList");
+            final JSONArray oFavoriteClubs = FavHandler.goReadFavoriteList("favAssociationList");
 
             // An empty stored list shows the "no saved competitions" hint instead of rows.
             if (oFavoriteClubs.length() > 0)

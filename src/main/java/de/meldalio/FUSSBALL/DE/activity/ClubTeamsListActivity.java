@@ -119,7 +119,7 @@ public class ClubTeamsListActivity extends BaseActivity
                 sSelectedSeason = getIntent().getExtras().getString("sSeasonID");
             }
             
-            JSONArray oFavsData = FavHandler.gvReadFavoriteList("favClubTeamsList");
+            JSONArray oFavsData = FavHandler.goReadFavoriteList("favClubTeamsList");
             if(oFavsData != null && oFavsData.length() != 0)
             {
                 // Only the first element of the stored array is used.

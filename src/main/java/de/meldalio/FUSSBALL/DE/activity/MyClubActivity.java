@@ -395,8 +395,8 @@ public class MyClubActivity extends BaseActivity  {
 	
 	private void gvLoadFavList(){
 		try{
-			final JSONArray oFavoriteClubs 			= FavHandler.gvReadFavoriteList("favClubList");
-			JSONArray oFavoriteTeams				= FavHandler.gvReadFavoriteList("favClubTeamsList");
+			final JSONArray oFavoriteClubs 			= FavHandler.goReadFavoriteList("favClubList");
+			JSONArray oFavoriteTeams				= FavHandler.goReadFavoriteList("favClubTeamsList");
 			
 			// oFavoriteClubs is used without a null check, so FavHandler must return an array
 			// here.

@@ -119,7 +119,7 @@ public class MyGamesActivity extends BaseActivity
 		oProgressDialog.show();
 		try
 		{
-			JSONArray oFavoriteTeams = FavHandler.gvReadFavoriteList("favClubTeamsList");
+			JSONArray oFavoriteTeams = FavHandler.goReadFavoriteList("favClubTeamsList");
 			JSONObject oFavTeams = new JSONObject();
 			// A null or empty favourites array leaves oFavTeams empty. The loop then adds nothing
 			// and the no-favourites branch runs.

@@ -196,7 +196,7 @@ public class StartPageActivity extends BaseActivity {
 				// Rebuilt on every run. gvLoadFavTeamsList uses it to decide whether any games are
 				// read.
 				sIDList = "";
-				JSONArray oFavoriteTeams = FavHandler.gvReadFavoriteList("favClubTeamsList");
+				JSONArray oFavoriteTeams = FavHandler.goReadFavoriteList("favClubTeamsList");
 				JSONObject oFavTeams = new JSONObject();
 				// A missing or empty favourites list leaves an empty object. sIDList then stays
 				// "", and the games section ends up empty.
@@ -441,7 +441,7 @@ public class StartPageActivity extends BaseActivity {
 		try{
 			final JSONArray oFavoriteClubs;
 
-		    oFavoriteClubs = FavHandler.gvReadFavoriteList("favClubList");
+		    oFavoriteClubs = FavHandler.goReadFavoriteList("favClubList");
 
 		    this.runOnUiThread(new Runnable()
 		    {

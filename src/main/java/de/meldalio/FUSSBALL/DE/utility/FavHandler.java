@@ -22,7 +22,7 @@ public class FavHandler {
 	public static void gvSaveSelectedItem(JSONObject oData, String sFavFileName){
 		try{
 			//update local file
-			JSONArray oFavoriteItems = gvReadFavoriteList(sFavFileName);
+			JSONArray oFavoriteItems = goReadFavoriteList(sFavFileName);
 			
 			if(!gbItemExists(oData, oFavoriteItems)){
 				oFavoriteItems.put(oData);		
@@ -60,7 +60,7 @@ public class FavHandler {
 	public static void gvRemoveSelectedItem(int iPosition, String sFavFileName){
 		try{
 			//update local file
-			JSONArray oOldFavoriteItems = gvReadFavoriteList(sFavFileName);
+			JSONArray oOldFavoriteItems = goReadFavoriteList(sFavFileName);
 			JSONArray oFavoriteItems = new JSONArray();
 			
 			for(int i=0; i<oOldFavoriteItems.length();i++){
@@ -81,7 +81,7 @@ public class FavHandler {
 	 */
 	public static void gvRemoveSelectedTeam(String sClubID, String sTeamID, String sFavFileName){
 		try{
-			JSONArray oFavoriteTeams = gvReadFavoriteList(sFavFileName);
+			JSONArray oFavoriteTeams = goReadFavoriteList(sFavFileName);
 						
 			((JSONObject) oFavoriteTeams.get(0)).getJSONObject(sClubID).remove(sTeamID);
 			// The sort slot is cleared rather than removed, so the other teams keep their
@@ -106,7 +106,7 @@ public class FavHandler {
 	 */
 	public static void gvSaveTeam(JSONObject oNewData, String sClubID, String sTeamID){
 		try{
-			JSONArray oFavoriteTeams = gvReadFavoriteList("favClubTeamsList");
+			JSONArray oFavoriteTeams = goReadFavoriteList("favClubTeamsList");
 			((JSONObject) oFavoriteTeams.get(0)).getJSONObject(sClubID).remove(sTeamID);
 			((JSONObject) oFavoriteTeams.get(0)).getJSONObject(sClubID).put(sTeamID, oNewData);
 			
@@ -187,8 +187,8 @@ public class FavHandler {
 	public static void gvRemoveSelectedClub(int iPosition, String sFavFileName){
 		try{
 			//update local file
-			JSONArray oOldFavoriteItems = gvReadFavoriteList(sFavFileName);
-			JSONArray oFavoriteTeams = gvReadFavoriteList("favClubTeamsList");
+			JSONArray oOldFavoriteItems = goReadFavoriteList(sFavFileName);
+			JSONArray oFavoriteTeams = goReadFavoriteList("favClubTeamsList");
 			JSONObject oFavTeams = new JSONObject();
 			if(oFavoriteTeams != null && oFavoriteTeams.length() != 0)
 				oFavTeams = oFavoriteTeams.getJSONObject(0);
@@ -239,7 +239,7 @@ public class FavHandler {
 	/**
 	 * A missing file gives an empty array. Null is returned only when reading throws.
 	 */
-	public static JSONArray gvReadFavoriteList(String sFavFileName){
+	public static JSONArray goReadFavoriteList(String sFavFileName){
 		JSONArray oClubs = null;
 		try{
 			oClubs = O2F_FileHandler.goGetInstance().goGetJSONArray(sFavFileName, "appDataFiles");

@@ -91,7 +91,7 @@ public class AmateurTest {
 				+ oIntent.getStringExtra("sCompetitionTypeID") + " " + oIntent.getStringExtra("sTeamTypeID") + " " + oIntent.getStringExtra("sDivisionID") + " "
 				+ oIntent.getStringExtra("sAreaID") + " " + oIntent.getStringExtra("sCompetitionID") + " " + oIntent.getStringExtra("sTitle") + " " + oIntent.getStringExtra("sNationalAssosiation"));
 		assertEquals("Bezirksliga Mitte", gs(R.id.club_competition_name));
-		JSONObject oSaved = FavHandler.gvReadFavoriteList("favAssociationList").getJSONObject(0);
+		JSONObject oSaved = FavHandler.goReadFavoriteList("favAssociationList").getJSONObject(0);
 		assertEquals("2030/2031 Bezirk Mitte - Bezirksliga Mitte", oSaved.getString("sName"));
 		assertEquals("9101", oSaved.getString("competitionid"));
 
@@ -109,7 +109,7 @@ public class AmateurTest {
 		assertSame(AmateurTurnierListActivity.class, goTop().getClass());
 		assertEquals("1", goTop().getIntent().getStringExtra("sIstTurnier"));
 		assertEquals("9201", goTop().getIntent().getStringExtra("sCompetitionID"));
-		assertEquals(2, FavHandler.gvReadFavoriteList("favAssociationList").length());
+		assertEquals(2, FavHandler.goReadFavoriteList("favAssociationList").length());
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class AmateurTest {
 		AppHost.gvBack(oMain, 1);
 		AppHost.gvTap(oMain, oRight);
 		assertRows(goList(R.id.favs_list), "2030/2031 Kreis Nord - Kreisliga A Nord", "2030/2031 Kreis Nord - Hallenkreismeisterschaft Nord");
-		assertEquals("9102", FavHandler.gvReadFavoriteList("favAssociationList").getJSONObject(0).getString("competitionid"));
+		assertEquals("9102", FavHandler.goReadFavoriteList("favAssociationList").getJSONObject(0).getString("competitionid"));
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class MyClubTest {
 		assertRows(oList, "SV Musterstadt 1920", "FC Musterdorf", "TSV Musterhausen 1898");
 
 		AppHost.gvTapRow(oMain, oList, 1);
-		assertEquals("8002", FavHandler.gvReadFavoriteList("favClubList").getJSONObject(0).getString("sVereinid"));
+		assertEquals("8002", FavHandler.goReadFavoriteList("favClubList").getJSONObject(0).getString("sVereinid"));
 		assertTrue(goTop() instanceof ClubTeamsListActivity);
 		assertEquals("FC Musterdorf", gs(R.id.club_name));
 
@@ -239,7 +239,7 @@ public class MyClubTest {
 		assertFalse(goSavedTeams().getJSONObject("8001").has("80014"));
 		gvDelete(oFavs, 2);
 		assertRows(oFavs, "FC Musterdorf", "Herren");
-		assertEquals(1, FavHandler.gvReadFavoriteList("favClubList").length());
+		assertEquals(1, FavHandler.goReadFavoriteList("favClubList").length());
 		assertFalse(goSavedTeams().has("8001"));
 	}
 
@@ -527,7 +527,7 @@ public class MyClubTest {
 	}
 
 	private static JSONObject goSavedTeams() throws Exception {
-		return FavHandler.gvReadFavoriteList("favClubTeamsList").getJSONObject(0);
+		return FavHandler.goReadFavoriteList("favClubTeamsList").getJSONObject(0);
 	}
 
 	/* ---- what a user sees and does ---- */
