@@ -60,7 +60,7 @@ public class AmateurTurnierDetailActivity extends ClubTurnierDetailActivity
 	 * @return AmateurTurnierDetailAdapter AmateurTurnierDetailAdapter
 	 */
 	@Override
-	protected AmateurTurnierDetailAdapter gvGetAdapter() {
+	protected AmateurTurnierDetailAdapter goGetAdapter() {
 		// Supplies the amateur-specific adapter instead of the club adapter.
 		return new AmateurTurnierDetailAdapter(this);
 	}

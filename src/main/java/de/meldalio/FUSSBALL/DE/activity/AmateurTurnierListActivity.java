@@ -37,7 +37,7 @@ public class AmateurTurnierListActivity extends ClubTurnierListActivity
 		sGroup = "resultleagues";
 	}
 
-    protected AmateurTurnierListAdapter gvGetAdapter()
+    protected AmateurTurnierListAdapter goGetAdapter()
 	{
 		// Supplies the amateur adapter for the round list.
 		return new AmateurTurnierListAdapter(this);

@@ -121,7 +121,7 @@ public class AmateureResultLeagueActivity extends ClubLeagueActivity{
 		this.sGroup = "resultleagues";	
 	}
 	
-	protected AmateureLeagueAdapter gvGetAdapter()
+	protected AmateureLeagueAdapter goGetAdapter()
 	{
 		return new AmateureLeagueAdapter(this);
 	}

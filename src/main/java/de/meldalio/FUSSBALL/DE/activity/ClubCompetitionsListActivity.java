@@ -23,7 +23,7 @@ public class ClubCompetitionsListActivity extends ClubTeamsListActivity {
 	}
 
 	@Override
-	protected ClubCompetitionsListAdapter gvGetAdapter()
+	protected ClubCompetitionsListAdapter goGetAdapter()
 	{
 		// The sTeam extra also selects the entry in aClubteams used for the header title.
 		return new ClubCompetitionsListAdapter(this, this.getIntent().getExtras().getString("sTeam"));

@@ -78,7 +78,7 @@ public class ClubLeagueActivity extends ProfiLeagueActivity{
 		}
 	}	
 	
-	protected ClubLeagueAdapter gvGetAdapter(){
+	protected ClubLeagueAdapter goGetAdapter(){
 		return new ClubLeagueAdapter(this);
 	}
 	

@@ -103,7 +103,7 @@ public class ClubTeamsListActivity extends BaseActivity
             
             gvAddMobileToListView(oTeamsList);
 
-            oTeamsListAdapter = gvGetAdapter();
+            oTeamsListAdapter = goGetAdapter();
             // sClubID is required. Without it toString throws, and the rest of onCreate is
             // skipped, including the observer registration.
             oTeamsListAdapter.setClubID(getIntent().getCharSequenceExtra("sClubID").toString());
@@ -202,7 +202,7 @@ public class ClubTeamsListActivity extends BaseActivity
         }
     }
     
-    protected ClubTeamsListAdapter gvGetAdapter()
+    protected ClubTeamsListAdapter goGetAdapter()
     {
         return new ClubTeamsListAdapter(this, oTeamsList);
     }

@@ -81,7 +81,7 @@ public class ClubTurnierDetailActivity extends DFBDetailActivity
     }
 
     @Override
-    protected ClubTurnierDetailAdapter gvGetAdapter()
+    protected ClubTurnierDetailAdapter goGetAdapter()
     {
         return new ClubTurnierDetailAdapter(this);
     }

@@ -77,7 +77,7 @@ public class ClubTurnierListActivity extends DFBListActivity {
 	}
 	
 	@Override
-	protected ClubTurnierListAdapter gvGetAdapter() {
+	protected ClubTurnierListAdapter goGetAdapter() {
 		return new ClubTurnierListAdapter(this);
 	}
 	

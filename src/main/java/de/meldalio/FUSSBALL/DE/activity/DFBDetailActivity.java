@@ -56,7 +56,7 @@ public class DFBDetailActivity extends BaseActivity {
 			
 			oResultList = (ListView) findViewById(R.id.dfb_games_list);
 			// Created here but attached to the list only when the first data arrives.
-			oDFBDetailAdapter = gvGetAdapter();
+			oDFBDetailAdapter = goGetAdapter();
 			
 			oPresenter = (AdtechBannerView) findViewById(R.id.ad_presenter);
 			oSticky = (AdtechBannerView) findViewById(R.id.ad_sticky);
@@ -107,7 +107,7 @@ public class DFBDetailActivity extends BaseActivity {
 		sGroup = "resultleagues";
 	}
 
-	protected DFBDetailAdapter gvGetAdapter() {
+	protected DFBDetailAdapter goGetAdapter() {
 		return new DFBDetailAdapter(this);
 	}
 	

@@ -57,7 +57,7 @@ public class DFBListActivity extends BaseActivity {
 
 			// Liste initialisieren
 			oDFBList = (ListView) findViewById(R.id.resultleagues_list);
-			oListAdapter = gvGetAdapter();
+			oListAdapter = goGetAdapter();
 			// The adapter gets the intent so it can read the same extras.
 			oListAdapter.setIntent(getIntent());
 
@@ -116,7 +116,7 @@ public class DFBListActivity extends BaseActivity {
 		sImageNotification = "DFBListImagesLoadedNotification";
 	}
 
-	protected DFBListAdapter gvGetAdapter() {
+	protected DFBListAdapter goGetAdapter() {
 		return new DFBListAdapter(this);
 	}
 

@@ -24,7 +24,7 @@ public class GamesPlanListActivity extends DFBListActivity
 	}
 	
 	@Override
-	protected GamesPlanListAdapter gvGetAdapter()
+	protected GamesPlanListAdapter goGetAdapter()
 	{
 		return new GamesPlanListAdapter(this);
 	}

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * League results screen. It loads the league JSON, then the team or league logos, and only then
  * fills the games list and the matchday pager. Subclasses change behaviour through
- * gvSetNotification, gvSetGroup, gvGetAdapter and gvSetTableHeaderContent.
+ * gvSetNotification, gvSetGroup, goGetAdapter and gvSetTableHeaderContent.
  */
 public class ProfiLeagueActivity extends BaseActivity
 {
@@ -161,7 +161,7 @@ public class ProfiLeagueActivity extends BaseActivity
 		sImageNotification = "LeagueImagesLoadedNotification";
 	}
 
-	protected LeagueAdapter gvGetAdapter()
+	protected LeagueAdapter goGetAdapter()
 	{
 		return new LeagueAdapter(this);
 	}
@@ -400,7 +400,7 @@ public class ProfiLeagueActivity extends BaseActivity
 							oGameDaysScroller.setAdapter(oDayscrollerAdapter);
 							oGameDaysScroller.setOnPageChangeListener(oDayscrollerAdapter);
 						}
-						oLeagueAdapter = gvGetAdapter();
+						oLeagueAdapter = goGetAdapter();
 						oGamesList.setAdapter(oLeagueAdapter);
 						oGamesList.setOnItemClickListener(oLeagueAdapter);
 					}
@@ -470,7 +470,7 @@ public class ProfiLeagueActivity extends BaseActivity
 					if (bStartFirstTime)
 					{
                         gvSetTableHeaderContent();
-                        oLeagueAdapter = gvGetAdapter();
+                        oLeagueAdapter = goGetAdapter();
                         oGamesList.setAdapter(oLeagueAdapter);
 
                         bStartFirstTime = false;

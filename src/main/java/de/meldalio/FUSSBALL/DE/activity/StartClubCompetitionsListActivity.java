@@ -26,7 +26,7 @@ public class StartClubCompetitionsListActivity extends StartClubTeamsListActivit
 	}
 	
 	@Override
-	protected StartClubCompetitionsListAdapter gvGetAdapter() {
+	protected StartClubCompetitionsListAdapter goGetAdapter() {
 		// The adapter is keyed by the "sTeam" extra, which must be present.
 		return(new StartClubCompetitionsListAdapter(this, getIntent().getExtras().getString("sTeam")));
 	}

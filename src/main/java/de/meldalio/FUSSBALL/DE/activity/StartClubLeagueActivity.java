@@ -26,7 +26,7 @@ public class StartClubLeagueActivity extends ClubLeagueActivity {
 	}
 		
 	@Override
-	protected StartClubLeagueAdapter gvGetAdapter() {
+	protected StartClubLeagueAdapter goGetAdapter() {
 		return(new StartClubLeagueAdapter(this));
 	}
 	

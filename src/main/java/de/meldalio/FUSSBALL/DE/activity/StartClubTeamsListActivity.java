@@ -21,7 +21,7 @@ public class StartClubTeamsListActivity extends ClubTeamsListActivity {
 	}
 	
 	@Override
-	protected ClubTeamsListAdapter gvGetAdapter() {
+	protected ClubTeamsListAdapter goGetAdapter() {
 		// The adapter is built from the inherited oTeamsList field.
 		return new StartClubTeamsListAdapter(this, oTeamsList);
 	}

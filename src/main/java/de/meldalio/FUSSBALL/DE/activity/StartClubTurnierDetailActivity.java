@@ -22,7 +22,7 @@ public class StartClubTurnierDetailActivity extends ClubTurnierDetailActivity {
 	}
 	
 	@Override
-	protected StartClubTurnierDetailAdapter gvGetAdapter() {
+	protected StartClubTurnierDetailAdapter goGetAdapter() {
 		return(new StartClubTurnierDetailAdapter(this));
 	}
 	

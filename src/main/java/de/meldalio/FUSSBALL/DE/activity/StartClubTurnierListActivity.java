@@ -19,7 +19,7 @@ public class StartClubTurnierListActivity extends ClubTurnierListActivity {
 	}
 	
 	@Override
-	protected StartClubTurnierListAdapter gvGetAdapter() {
+	protected StartClubTurnierListAdapter goGetAdapter() {
 		return(new StartClubTurnierListAdapter(this));
 	}
 	
